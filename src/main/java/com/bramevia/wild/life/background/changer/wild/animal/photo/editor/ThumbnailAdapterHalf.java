@@ -1,0 +1,83 @@
+package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+/**
+ * Same as ThumbnailAdapterThird, except that each cell is half the screen width by half the screen
+ * height.
+ */
+public class ThumbnailAdapterHalf extends BaseAdapter{
+    private final LayoutInflater inflater;
+
+    private final Activity activity;
+
+    private final int[] imageId;
+
+    private Resources res;
+
+
+
+    public ThumbnailAdapterHalf(Activity context, int[] list, Resources resources) {
+        inflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+
+        this.activity = context;
+        this.imageId = list;
+        this.res = resources;
+    }
+
+    @Override
+    public int getCount() {
+        return imageId.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself; callers must read ids from their own array.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressLint({"ViewHolder", "InflateParams"})
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ImageViewHolder holder = new ImageViewHolder();
+        // Inflates a new view on every call and ignores convertView, so scrolling always builds
+        // new views.
+        convertView = inflater.inflate(R.layout.sticker_frame_item, null);
+
+        holder.imageView = (ImageView) convertView.findViewById(R.id.theme_img);
+
+        metrics = activity.getResources().getDisplayMetrics();
+
+        // With a 1080 x 1920 px screen this gives a 540 x 960 px cell.
+        holder.imageView.getLayoutParams().width = metrics.widthPixels/2;
+        holder.imageView.getLayoutParams().height = metrics.heightPixels/2;
+
+
+        com.a.a.c_2.a(activity).a(Integer.valueOf(imageId[position]))
+                .a(0.5f)
+                .a(holder.imageView);
+
+        return convertView;
+    }
+
+    DisplayMetrics metrics;
+
+    private class ImageViewHolder {
+        ImageView imageView;
+    }
+}

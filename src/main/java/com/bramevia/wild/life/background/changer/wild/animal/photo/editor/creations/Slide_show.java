@@ -1,0 +1,52 @@
+package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.creations;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows the files listed in the "stock_list" extra one after another, changing every 2000 ms.
+ */
+public class Slide_show extends Activity {
+    ViewFlipper flipper;
+    ImageView currentImage;
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.slide_show);
+        ArrayList<String> stocks = new ArrayList<String>();
+        // Throws if the extra is missing.
+        stocks = getIntent().getStringArrayListExtra("stock_list");
+        flipper = (ViewFlipper) findViewById(R.id.myflipper);
+        for (int i = 0; i < stocks.size(); i++) {
+            currentImage = new ImageView(getApplicationContext());
+            // Each image is loaded with a 0.1 thumbnail first.
+            com.a.a.c_2.b(getApplicationContext()).a(new File(stocks.get(i))).a(0.1f).a(currentImage);
+            flipper.addView(currentImage);
+        }
+        flipper.setAutoStart(true);
+        flipper.setFlipInterval(2000);
+        flipper.startFlipping();
+    }
+
+    /**
+     * Reopens Creations after the default back handling, then finishes this screen.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(getApplicationContext(), Creations.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        finish();
+    }
+
+}
