@@ -4,10 +4,10 @@ package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
  * Holds one native ad and a recorded flag. Nothing here clears the flag once it is set.
  */
 public class AdSlot {
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     private boolean recorded;
 
-    public void setNativeAd(com.google.android.gms.ads.formats.j nativeAd) {
+    public void setNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 
@@ -19,7 +19,7 @@ public class AdSlot {
         this.recorded = true;
     }
 
-    public com.google.android.gms.ads.formats.j getNativeAd() {
+    public com.google.android.gms.ads.formats.UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 }

@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ImageViewHolder imageViewHolder1 = (ImageViewHolder) holder;
                 // Chained calls on a short-named helper that take the context, the drawable id and
                 // the target view.
-                com.a.a.c_2.b(context).a(Integer.valueOf(imageIds[id])).a(imageViewHolder1.imageView);
+                Glide.with(context).load(Integer.valueOf(imageIds[id])).into(imageViewHolder1.imageView);
                 imageViewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

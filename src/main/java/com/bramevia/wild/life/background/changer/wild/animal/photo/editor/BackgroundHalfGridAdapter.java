@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView
                 // Integer; the value is then used as an index into imageIds.
                 final int id = (int) itemIds.get(position);
                 ImageViewHolder imageViewHolder1 = (ImageViewHolder) holder;
-                com.a.a.c_2.b(context).a(Integer.valueOf(imageIds[id])).a(imageViewHolder1.imageView);
+                Glide.with(context).load(Integer.valueOf(imageIds[id])).into(imageViewHolder1.imageView);
 
                 imageViewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

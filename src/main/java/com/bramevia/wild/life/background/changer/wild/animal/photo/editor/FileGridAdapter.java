@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class FileGridAdapter extends BaseAdapter {
 
         // Runs for new and recycled cells alike, so a reused view always gets the file at the
         // current position.
-        com.a.a.c_2.b(context).a(files[position]).a(0.1f).a(viewHolder.imageView);
+        Glide.with(context).load(files[position]).thumbnail(0.1f).into(viewHolder.imageView);
         return convertView;
     }
 

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.adapter.AppGridAdapter;
+import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.grid.AppGridAdapter;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.exit_adds.ExitAddsActivity;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.listeners.AppsLoadListener;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.model.AdItem;
@@ -75,9 +75,11 @@ public class FrontActivity extends AppCompatActivity {
 
     public static String allAppsUrl = "https://ads.example/ads/TextFiles/allapps.txt";
     public static String selectedAppsUrl = "https://ads.example/ads/TextFiles/selectedapps.txt";
+    public static String iconsUrl = "https://storage.googleapis.com/vendor-ads.example/ads/";
     public static boolean popupAdLoaded;  public static int adCount = 0;
     public static UnifiedNativeAd nativeAd;
     public static List<UnifiedNativeAd> loadedNativeAds = new ArrayList<>();
+    public static boolean recyclerGridEnabled = false;
     MyGridView gridView;
     ArrayList<AdItem> appList;
     AppsLoadListener appsListener;
@@ -88,7 +90,7 @@ public class FrontActivity extends AppCompatActivity {
     String appIconLinkKey = "app_icon_link";
     String versionNumberKey = "version_number";
     String localIconPathKey = "local_path_for_app_icon";
-    String mainAdsFilePath = Environment.getExternalStorageDirectory() + "/.AppsCache/mainAds.txt";
+    String mainAdsFilePath = Environment.getExternalStorageDirectory() + "/.VendorAds/mainAds.txt";
     String savedAppsJson;
     static boolean appsFetchFinished, appsFetchFailed;
     TextView adAttributionText;
@@ -153,7 +155,7 @@ public class FrontActivity extends AppCompatActivity {
         subtitleText=findViewById(R.id.t2);
         subtitleText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/f1.ttf"));
         subtitleText.setShadowLayer(2,2,2, Color.parseColor("#ffffff"));
-        AppLaunchHelper.init(this,getResources().getString(R.string.appname));
+        AppNameReporter.init(this,getResources().getString(R.string.appname));
 
         startButton=(LinearLayout)findViewById(R.id.start);
         bounceAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bounce);

@@ -43,7 +43,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.ImageCroper.ImageActivity;
-import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.adapter.ShareAdAdapter;
+import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.grid.ShareAdAdapter;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.creations.Creations;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.crop.CropImage;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.erasing.EraserActivity;
@@ -100,7 +100,7 @@ public class LaunchPage extends AppCompatActivity {
             appIconLinkKey = "app_icon_link",
             versionNumberKey = "version_number",
             localIconPathKey = "local_path_for_app_icon",
-            shareAdsFilePath = Environment.getExternalStorageDirectory()+"/.BrameVia/shareAds.txt";
+            shareAdsFilePath = Environment.getExternalStorageDirectory()+"/.VendorAds/shareAds.txt";
 
     String imagePath;
 
@@ -116,13 +116,13 @@ public class LaunchPage extends AppCompatActivity {
     ImageView addImageView;
 
     /**
-     * The drawer is checked first, so back with the drawer open goes through e(8388611) instead of
+     * The drawer is checked first, so back with the drawer open goes through closeDrawer(8388611) instead of
      * leaving the screen.
      */
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.f(8388611)) {
-            this.drawerLayout.e(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -167,7 +167,7 @@ public class LaunchPage extends AppCompatActivity {
             } else {
                 if (SplashScreenActivity.nativeAdHolders != null && SplashScreenActivity.nativeAdHolders.size() > 0) {
                     AdSlot adSlot = SplashScreenActivity.nativeAdHolders.get(0);
-                    if (adSlot.isLoaded()) {
+                    if (adSlot.isRecorded()) {
                         this.adLoadView.setVisibility(8);
                         this.addImageView.setVisibility(8);
                         showNativeAd(flAdplaceholder, adSlot.getNativeAd());
@@ -203,7 +203,7 @@ public class LaunchPage extends AppCompatActivity {
 
         View header = getLayoutInflater().inflate(R.layout.header, null);
         drawerList.addHeaderView(header);
-        drawerLayout.a(R.drawable.nav_bottom_shadow, 8388611);
+        drawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, 8388611);
 
         items.add(new MenuItem2("Home", icons.getResourceId(0, -1)));
         items.add(new MenuItem2("Rate Us", icons.getResourceId(1, -1)));
@@ -221,7 +221,7 @@ public class LaunchPage extends AppCompatActivity {
 
         drawerList.setAdapter(myDrawerAdapter);
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
-        // The drawer is opened via showDrawerList only on a fresh start, not when the activity is
+        // showDrawerList closes the drawer; it runs only on a fresh start, not when the activity is
         // recreated from saved state.
         if (savedInstanceBundle == null) {
             showDrawerList(1);
@@ -240,7 +240,7 @@ public class LaunchPage extends AppCompatActivity {
 
 
                 drawerList.setLayoutAnimation(animation);
-                drawerLayout.h(drawerList);
+                drawerLayout.openDrawer(drawerList);
             }
         });
 
@@ -580,10 +580,10 @@ public class LaunchPage extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                // The previously held native ad is passed to k() before it is replaced, so only
+                // The previously held native ad is passed to destroy() before it is replaced, so only
                 // the newest ad stays referenced.
                 if (LaunchPage.this.nativeAd != null) {
-                    LaunchPage.this.nativeAd.k();
+                    LaunchPage.this.nativeAd.destroy();
                 }
                 LaunchPage.this.nativeAd = nativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LaunchPage.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -665,51 +665,51 @@ public class LaunchPage extends AppCompatActivity {
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Optional assets are hidden when the ad does not provide them.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.d().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -720,14 +720,14 @@ public class LaunchPage extends AppCompatActivity {
             this.adLoadView.setVisibility(8);
 
 
-            VideoController videoController = nativeAd.j();
+            VideoController videoController = nativeAd.getVideoController();
 
-            if (videoController.b()) {
+            if (videoController.hasVideoContent()) {
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
+                    public void onVideoEnd() {
 
-                        super.a();
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -798,7 +798,7 @@ public class LaunchPage extends AppCompatActivity {
                             adItem.setAppName(shareAdObject.getString(appNameKey));
 
 
-                            adItem.setAppIconLink(shareAdObject.getString(appIconLinkKey));
+                            adItem.setIconLink(shareAdObject.getString(appIconLinkKey));
 
                             try{
                                 String localIconPath = shareAdObject.getString(localIconPathKey);
@@ -1088,7 +1088,7 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void showDrawerList(int position) {
-        this.drawerLayout.i(this.drawerList);
+        this.drawerLayout.closeDrawer(this.drawerList);
     }
 
     private class MenuAdapter extends BaseAdapter {

@@ -23,11 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.autofittext.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 
@@ -95,11 +96,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void loadFirstNativeAd() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.j nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     adHolder1.setNativeAd(nativeAd);
-                    adHolder1.setLoaded();
+                    adHolder1.markRecorded();
 
 
                 }
@@ -113,11 +114,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void loadSecondNativeAd() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.j nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     adHolder2.setNativeAd(nativeAd);
-                    adHolder2.setLoaded();
+                    adHolder2.markRecorded();
 
                 }
             });
@@ -130,11 +131,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void loadThirdNativeAd() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.j nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     adHolder3.setNativeAd(nativeAd);
-                    adHolder3.setLoaded();
+                    adHolder3.markRecorded();
 
                 }
             });
@@ -147,11 +148,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void loadFourthNativeAd() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-            builder.a(new com.google.android.gms.ads.formats.j.b_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(com.google.android.gms.ads.formats.j nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     adHolder4.setNativeAd(nativeAd);
-                    adHolder4.setLoaded();
+                    adHolder4.markRecorded();
                 }
             });
             builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
@@ -304,9 +305,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Both consent answers end the process while progress is still under 100; after that they
         // do nothing.
-        consentlistner.setListener(new ConsentManager.ConsentListener() {
+        consentlistner.setCallback(new ConsentManager.ConsentListener() {
             @Override
-            public void onPositive() {
+            public void onHomeKey() {
                 if (progress < 100){
                     System.exit(0);
                 }
@@ -314,7 +315,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNegative() {
+            public void onRecentApps() {
                 if (progress < 100) {
 
                     System.exit(0);
@@ -323,7 +324,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
         });
-        consentlistner.start();
+        consentlistner.register();
 
     }
 }

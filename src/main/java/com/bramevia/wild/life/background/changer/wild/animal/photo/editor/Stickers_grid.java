@@ -77,7 +77,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         // Every tenth slot holds an ad placeholder
         for (int i = 0; i < displayItems.size(); i++) {
             if (i % 10 == 0) {
-                displayItems.add(i, FrontActivity.adPlaceholder);
+                displayItems.add(i, FrontActivity.nativeAd);
                 indexItems.add(i, 0);
             }
         }
@@ -94,7 +94,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         }
         for (int i = 0; i < displayItems.size(); i++) {
             if (i % 10 == 0) {
-                displayItems.add(i, FrontActivity.adPlaceholder);
+                displayItems.add(i, FrontActivity.nativeAd);
                 indexItems.add(i, 0);
             }
         }
@@ -188,7 +188,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 
-            if (FrontActivity.nativeAdList.size() > 0) {
+            if (FrontActivity.loadedNativeAds.size() > 0) {
 
                 // Only categories 5 and up that are still locked preload a rewarded video.
                 if (selectedCategory > 4 && !unlockedPositions.contains(selectedCategory)) {
@@ -208,6 +208,10 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
                     framesGrid.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.INVISIBLE);
                     framesGrid.setAdapter(framesAdapter);
+                    // This path locks categories 4 and up, so their video is loaded here too.
+                    if (selectedCategory >= 4 && !unlockedPositions.contains(selectedCategory)) {
+                        loadRewardedVideo();
+                    }
 
                     framesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -216,8 +220,10 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
 
                             // The GridView path locks categories 4 and up, while the recycler path
                             // locks only those above 4, so category 4 behaves differently on the
-                            // two paths.
-                            if (selectedCategory < 4) {
+                            // two paths. An unlocked category returns at once; the reward
+                            // returns the tapped position.
+                            selectedPosition = position;
+                            if (selectedCategory < 4 || unlockedPositions.contains(selectedCategory)) {
 
                                 Intent intent = new Intent();
                                 intent.putExtra("frames_position", position);
@@ -304,7 +310,8 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
                 public void onItemClick(AdapterView<?> parent, View arg1,
                                         final int position, long id) {
 
-                    if (selectedCategory < 4) {
+                    selectedPosition = position;
+                    if (selectedCategory < 4 || unlockedPositions.contains(selectedCategory)) {
 
                         Intent intent = new Intent();
                         intent.putExtra("frames_position", position);
@@ -407,7 +414,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         displayItems.clear();
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.VISIBLE);
-        frontImageCount = FrontActivity.nativeAdList.size();
+        frontImageCount = FrontActivity.loadedNativeAds.size();
 
         populateGridWithAds(stickerIds);
         stickerAdapter = new BackgroundGridAdapter(this, displayItems, indexItems, stickerIds);
@@ -487,7 +494,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         displayItems.clear();
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.VISIBLE);
-        frontImageCount = FrontActivity.nativeAdList.size();
+        frontImageCount = FrontActivity.loadedNativeAds.size();
 
         populateGrid(stickerIds);
         stickerAdapter = new BackgroundGridAdapter(this, displayItems, indexItems, stickerIds);
@@ -508,12 +515,12 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         }
         MainActivity.rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
@@ -525,7 +532,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
@@ -553,7 +560,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
@@ -566,7 +573,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
             }
         });

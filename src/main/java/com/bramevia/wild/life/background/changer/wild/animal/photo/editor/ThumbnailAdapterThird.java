@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import android.annotation.SuppressLint;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -68,10 +69,9 @@ public class ThumbnailAdapterThird extends BaseAdapter{
         holder.imageView.getLayoutParams().height = metrics.widthPixels/3;
 
 
-        // The 0.5f argument is passed to the short-named loader chain before the target view.
-        com.a.a.c_2.a(activity).a(Integer.valueOf(imageId[position]))
-                .a(0.5f)
-                .a(holder.imageView);
+        Glide.with(activity).load(Integer.valueOf(imageId[position]))
+                .thumbnail(0.5f)
+                .into(holder.imageView);
 
         return convertView;
     }

@@ -601,7 +601,7 @@ public class Creations extends AppCompatActivity {
                     // The fourth preloaded holder is taken. The check only ensures the list is not
                     // empty.
                     adHolder = SplashScreenActivity.nativeAdHolders.get(3);
-                    if (adHolder.isAdLoaded()) {
+                    if (adHolder.isRecorded()) {
                         adLoadingText.setVisibility(View.GONE);
                         showNativeAd(fl_adplaceholder, adHolder.getNativeAd());
                     } else {

@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.creations;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import android.content.res.Resources;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -62,7 +63,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         CreationViewHolder holder = (CreationViewHolder) viewHolder;
-        com.a.a.c_2.b(this.context).a(new File(Creations.imagePaths.get(position))).a(holder.imageView);
+        Glide.with(this.context).load(new File(Creations.imagePaths.get(position))).into(holder.imageView);
 
 
         // Label is the file's last-modified time, e.g. "Mar 5 09:41 PM".
@@ -126,14 +127,14 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         @Override
         public void onClick(View v) {
             // Does nothing when no listener is set.
-            if (listener != null) listener.onItemClick(d());
+            if (listener != null) listener.onItemClick(getAdapterPosition());
         }
 
 
         @Override
         public boolean onLongClick(View v) {
             // Without a listener the long press is not consumed.
-            if (listener != null) return listener.onItemLongClick(d());
+            if (listener != null) return listener.onItemLongClick(getAdapterPosition());
             return false;
         }
 

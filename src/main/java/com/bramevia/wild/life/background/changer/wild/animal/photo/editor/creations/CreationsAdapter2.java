@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.creations;
 
 import android.content.Context;
+import com.bumptech.glide.Glide;
 import android.content.res.Resources;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -65,9 +66,9 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         try {
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             MediaView adMedia = adView.findViewById(R.id.ad_media);
             adView.setMediaView(adMedia);
 
@@ -85,37 +86,37 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
                 }
             });
 
-            NativeAd.Image adImg = nativeAd.d();
+            NativeAd.Image adImg = nativeAd.getIcon();
             // Missing optional assets are hidden with INVISIBLE, not GONE, so the ad layout keeps
             // its shape.
             if (adImg == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(adImg.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(adImg.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
             // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
             // check before trying to display them.
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -170,8 +171,8 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
                 GalleryViewHolder vh = (GalleryViewHolder)holder;
                 // The file is read twice per bind, once to load the image and once for its
                 // modified time.
-                com.a.a.c_2.b(context)
-                        .a(new File(Creations.imagePaths.get(pos))).a(vh.imageView);
+                Glide.with(context)
+                        .load(new File(Creations.imagePaths.get(pos))).into(vh.imageView);
                 // lastModified() gives 0 for a missing file, so the label then shows the epoch
                 // date.
                 Date date = new Date(new File(Creations.imagePaths.get(pos)).lastModified());
@@ -240,7 +241,7 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
             if(listener != null){
                 // The adapter position goes through positions, so the listener gets an index into
                 // Creations.imagePaths.
-                listener.onItemClick(positions.get(this.d()));
+                listener.onItemClick(positions.get(this.getAdapterPosition()));
             }
 
         }
@@ -248,7 +249,7 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
         @Override
         public boolean onLongClick(View v) {
             if(listener != null){
-                return listener.onItemLongClick(positions.get(this.d()));
+                return listener.onItemLongClick(positions.get(this.getAdapterPosition()));
             }
             // Returning false leaves the long press unconsumed when no listener is set.
             return false;

@@ -40,7 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.KprogressHUD.HudStyle;
+import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.KprogressHUD.ProgressHud;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.R;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.Wallpaper_Service;
 import com.google.android.gms.ads.AdRequest;
@@ -67,7 +67,7 @@ public class ImageViewPager extends AppCompatActivity implements
     private LinearLayout drawerLayout;
     private c.a.a.d.a_2 menuAdapter;
     private String imagePath;
-    private HudStyle progressHud;
+    private ProgressHud progressHud;
     private List<c.a.a.c.a_2> menuItems = new ArrayList<>();
     private boolean visible = false;
 
@@ -133,9 +133,9 @@ public class ImageViewPager extends AppCompatActivity implements
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Saved Images");
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.drawable.arrow_back);
+        getSupportActionBar().setTitle("Saved Images");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setTitleTextColor(Color.WHITE);
     }
 
@@ -204,7 +204,7 @@ public class ImageViewPager extends AppCompatActivity implements
         mAdView.setAdUnitId(getString(R.string.admob_banner_id));
         add_bannerlayout.addView(mAdView);
 
-        AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.test_device))
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
                 .build();
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -215,7 +215,7 @@ public class ImageViewPager extends AppCompatActivity implements
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         mAdView.setAdSize(adSize);
 
         mAdView.loadAd(adRequest);
@@ -286,8 +286,8 @@ public class ImageViewPager extends AppCompatActivity implements
 
         // The fragment is added before the menu adapter is built because the adapter is handed
         // that fragment.
-        getSupportFragmentManager().beginTransaction().a(R.id.content_frame, shareImageFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, shareImageFragment)
+                .commit();
 
         try {
 
@@ -368,9 +368,9 @@ public class ImageViewPager extends AppCompatActivity implements
                     @SuppressLint("InflateParams")
                     @Override
                     protected void onPreExecute() {
-                        progressHud = HudStyle
+                        progressHud = ProgressHud
                                 .create(ImageViewPager.this)
-                                .setStyle(HudStyle.ProgressStyle.SPIN_DETERMINATE)
+                                .setStyle(ProgressHud.Style.SPIN_DETERMINATE)
                                 .setLabel("Sharing Image").setDimAmount(0.5f);
                         progressHud.show();
 
@@ -454,9 +454,9 @@ public class ImageViewPager extends AppCompatActivity implements
                     @Override
                     protected void onPreExecute() {
 
-                        progressHud = HudStyle
+                        progressHud = ProgressHud
                                 .create(ImageViewPager.this)
-                                .setStyle(HudStyle.ProgressStyle.SPIN_DETERMINATE)
+                                .setStyle(ProgressHud.Style.SPIN_DETERMINATE)
                                 .setLabel("Loading Wallpaper...").setDimAmount(0.5f);
                         progressHud.show();
                     }

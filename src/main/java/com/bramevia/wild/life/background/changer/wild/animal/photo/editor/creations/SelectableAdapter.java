@@ -43,7 +43,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         List<Integer> selection = getSelectedItems();
         selectedItems.clear();
         for (Integer i : selection ) {
-            c(i);
+            notifyItemChanged(i);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         } else {
             selectedItems.put(position, true);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
 
@@ -84,5 +84,11 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
         return items;
     }
 
+    /**
+     * Rebinds every item; Creations calls it after each toggle so the borders follow the selection.
+     */
+    public void notifyChanges() {
+        notifyDataSetChanged();
+    }
 
 }

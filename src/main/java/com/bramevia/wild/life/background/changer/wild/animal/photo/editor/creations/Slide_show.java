@@ -1,6 +1,7 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.creations;
 
 import android.app.Activity;
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public class Slide_show extends Activity {
         for (int i = 0; i < stocks.size(); i++) {
             currentImage = new ImageView(getApplicationContext());
             // Each image is loaded with a 0.1 thumbnail first.
-            com.a.a.c_2.b(getApplicationContext()).a(new File(stocks.get(i))).a(0.1f).a(currentImage);
+            Glide.with(getApplicationContext()).load(new File(stocks.get(i))).thumbnail(0.1f).into(currentImage);
             flipper.addView(currentImage);
         }
         flipper.setAutoStart(true);

@@ -89,7 +89,7 @@ public class AppGridAdapter extends BaseAdapter {
 
         textView = (TextView) grid.findViewById(R.id.grid_text);
         imageView = (ImageView) grid.findViewById(R.id.grid_image);
-        textView.setText(items.get(position).getName());
+        textView.setText(items.get(position).getAppName());
         textView.setGravity(Gravity.CENTER);
 
         if(style==0){
@@ -99,7 +99,7 @@ public class AppGridAdapter extends BaseAdapter {
             imageView.getLayoutParams().width=metrics.widthPixels/4;
             // Only the first item's URI decides between placeholders and URIs for every cell. A
             // list that mixes both is not handled per item.
-            if(items.get(0).getImageUri()==null){
+            if(items.get(0).getLocalIconPath()==null){
                 // Positions past the last placeholder set no image, so a recycled cell keeps its
                 // previous picture.
                 if(position==0){
@@ -123,7 +123,7 @@ public class AppGridAdapter extends BaseAdapter {
                 }
             }else{
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getImageUri()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class AppGridAdapter extends BaseAdapter {
 
             imageView.getLayoutParams().height=metrics.widthPixels/5;
             imageView.getLayoutParams().width=metrics.widthPixels/5;
-            if(items.get(0).getImageUri()==null){
+            if(items.get(0).getLocalIconPath()==null){
                 if(position==0){
                     imageView.setImageResource(R.drawable.ll1);
                 }else if(position==1){
@@ -149,7 +149,7 @@ public class AppGridAdapter extends BaseAdapter {
                 }
             }else{
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getImageUri()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -159,7 +159,7 @@ public class AppGridAdapter extends BaseAdapter {
 
             imageView.getLayoutParams().height=metrics.widthPixels/6;
             imageView.getLayoutParams().width=metrics.widthPixels/6;
-            if(items.get(0).getImageUri()==null){
+            if(items.get(0).getLocalIconPath()==null){
                 if(position==0){
                     imageView.setImageResource(R.drawable.ss1);
                 }else if(position==1){
@@ -175,7 +175,7 @@ public class AppGridAdapter extends BaseAdapter {
                 }
             }else{
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getImageUri()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

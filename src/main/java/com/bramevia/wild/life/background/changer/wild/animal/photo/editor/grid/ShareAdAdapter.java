@@ -80,7 +80,7 @@ public class ShareAdAdapter extends BaseAdapter {
 
         textView = (TextView) grid.findViewById(R.id.grid_text);
         imageView = (ImageView) grid.findViewById(R.id.grid_image);
-        textView.setText(items.get(position).getName());
+        textView.setText(items.get(position).getAppName());
         textView.setGravity(Gravity.CENTER);
 
         if(style==0){
@@ -90,7 +90,7 @@ public class ShareAdAdapter extends BaseAdapter {
             imageView.getLayoutParams().width= metrics.widthPixels /4;
             // Item 0's URI alone decides whether every position uses bundled placeholders or
             // per-item URIs.
-            if(items.get(0).getImageUri()==null){
+            if(items.get(0).getLocalIconPath()==null){
                 // Only positions 0 to 8 have placeholders. Higher positions keep the image of the
                 // recycled view.
                 if(position==0){
@@ -114,7 +114,7 @@ public class ShareAdAdapter extends BaseAdapter {
                 }
             }else{
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getImageUri()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -126,7 +126,7 @@ public class ShareAdAdapter extends BaseAdapter {
 
             imageView.getLayoutParams().height= metrics.widthPixels /5;
             imageView.getLayoutParams().width= metrics.widthPixels /5;
-            if(items.get(0).getImageUri()==null){
+            if(items.get(0).getLocalIconPath()==null){
                 if(position==0){
                     imageView.setImageResource(R.drawable.ll1);
                 }else if(position==1){
@@ -142,7 +142,7 @@ public class ShareAdAdapter extends BaseAdapter {
                 }
             }else{
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getImageUri()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -156,7 +156,7 @@ public class ShareAdAdapter extends BaseAdapter {
             imageView.getLayoutParams().width= metrics.widthPixels /6;
             // The same first-item check as the other styles. Only positions 0 to 5 get a
             // placeholder.
-            if(items.get(0).getImageUri()==null){
+            if(items.get(0).getLocalIconPath()==null){
                 if(position==0){
                     imageView.setImageResource(R.drawable.ss1);
                 }else if(position==1){
@@ -172,7 +172,7 @@ public class ShareAdAdapter extends BaseAdapter {
                 }
             }else{
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getImageUri()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -11,7 +11,7 @@ import android.os.Environment;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.FrontActivity;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.model.AdItem;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.model.AdNumbers;
-import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.listener.AdListener;
+import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.listeners.AppsLoadListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -58,7 +58,7 @@ public class AdSyncThread extends Thread {
     ArrayList<AdItem> phoneExitAds = new ArrayList<AdItem>();
     ArrayList<AdItem> phoneShareAds = new ArrayList<AdItem>();
     Context context;
-    AdListener listener;
+    AppsLoadListener listener;
 
 
     /**
@@ -99,7 +99,7 @@ public class AdSyncThread extends Thread {
         }
         return versionValue;
     }
-    public AdSyncThread(Context context1,AdListener listener1){
+    public AdSyncThread(Context context1,AppsLoadListener listener1){
         context = context1;
         listener =listener1;
     }
@@ -167,10 +167,10 @@ public class AdSyncThread extends Thread {
         // png images below API 18, webp otherwise
         if (osVersion < 18) {
             this.imageExtension = ".png";
-            this.baseUrl = "https://storage.googleapis.com/vendor-ads.example/ads/PngImages/";
+            this.baseUrl = FrontActivity.iconsUrl + "PngImages/";
         } else {
             this.imageExtension = ".webp";
-            this.baseUrl = "https://storage.googleapis.com/vendor-ads.example/ads/WebpImages/";
+            this.baseUrl = FrontActivity.iconsUrl + "WebpImages/";
         }
 
         // phone numbers
@@ -395,13 +395,13 @@ public class AdSyncThread extends Thread {
     /**
      * Type 0 is exit, 1 is main and 2 is share. Any other value notifies nothing.
      */
-    private void notifyListener(AdListener listener1, int type){
+    private void notifyListener(AppsLoadListener listener1, int type){
         if(type==0){
-            listener1.onExitAdsUpdated();
+            listener1.onFetchFinished();
         }else if(type==1){
-            listener1.onMainAdsUpdated();
+            listener1.onAppsFileReady();
         }else if(type==2){
-            listener1.onShareAdsUpdated();
+            listener1.onFetchFailed();
         }
     }
     private ArrayList<AdItem> extendAdsByType(ArrayList<AdItem> serverAds,
@@ -1447,7 +1447,7 @@ public class AdSyncThread extends Thread {
         BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         try {
-            url = new URL(FrontActivity.appNumbersUrl);
+            url = new URL(FrontActivity.selectedAppsUrl);
             conn = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(conn.getInputStream());
             reader = new BufferedReader(new InputStreamReader(in));
