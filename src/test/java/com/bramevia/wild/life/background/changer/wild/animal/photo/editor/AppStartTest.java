@@ -45,6 +45,7 @@ public class AppStartTest {
         String promo = System.getProperty("promo.url", "http://127.0.0.1:9");
         FrontActivity.allAppsUrl = promo + "/allapps.txt";
         FrontActivity.selectedAppsUrl = promo + "/selectedapps.txt";
+        FrontActivity.iconsUrl = promo + "/";
     }
 
     static Activity launch(Intent intent) throws Exception {

@@ -2,6 +2,7 @@ package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,14 @@ public class CropTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** The next activity a started of class c, passing over others (the chooser). */
+    Intent started(Activity a, Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null
+                && (i.getComponent() == null || !i.getComponent().getClassName().equals(c.getName()))) ;
+        return i;
+    }
+
     /** Drags from bitmap point (x0,y0) to (x1,y1) of the crop view. */
     void drag(CropView v, float x0, float y0, float x1, float y1) {
         float[] p = {x0, y0, x1, y1};
@@ -94,9 +103,7 @@ public class CropTest {
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         shadowOf(launch).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        Intent open = shadowOf(launch).getNextStartedActivity();
-        while (open != null && !ImageActivity.class.getName().equals(open.getComponent() == null ? null : open.getComponent().getClassName()))
-            open = shadowOf(launch).getNextStartedActivity();
+        Intent open = started(launch, ImageActivity.class);
         assertEquals("startgallery", open.getStringExtra("datafrom"));
         // Orientation 6 turns the picture a quarter clockwise: 300 x 400, its old bottom-left corner (blue, no red) at the top-left.
         Bitmap picked = LaunchPage.pickedBitmap;
@@ -118,7 +125,7 @@ public class CropTest {
         assertEquals(new Rect(150, 150, 300, 350), view.frame);
 
         crop.findViewById(R.id.done).performClick();
-        assertEquals(EraserActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(crop, EraserActivity.class));
         Bitmap k = ImageActivity.k;
         assertEquals(150, k.getWidth());
         assertEquals(200, k.getHeight());
@@ -162,10 +169,7 @@ public class CropTest {
         // Back on the home page the saved crop opens the eraser.
         shadowOf(launch).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals(720, LaunchPage.editBitmap.getWidth());
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        while (next != null && !EraserActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()))
-            next = shadowOf(launch).getNextStartedActivity();
-        assertTrue(next != null);
+        assertNotNull(started(launch, EraserActivity.class));
     }
 
     @Test
@@ -176,6 +180,8 @@ public class CropTest {
         ShadowActivity.PermissionsRequest ask = shadowOf(launch).getLastRequestedPermission();
         assertEquals(1, ask.requestCode);
         assertTrue(java.util.Arrays.asList(ask.requestedPermissions).contains(WRITE));
+        // The permission screen is the only thing started: no gallery.
+        assertEquals(1, shadowOf(launch).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(launch).getNextStartedActivityForResult());
         launch.onRequestPermissionsResult(1, ask.requestedPermissions, new int[]{-1, -1});
         assertEquals("Storage Permission denied.", ShadowToast.getTextOfLatestToast());

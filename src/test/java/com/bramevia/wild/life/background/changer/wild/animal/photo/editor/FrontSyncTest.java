@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -129,7 +130,7 @@ public class FrontSyncTest {
             assertEquals("market://details?id=com.example.promo." + apps[i].substring(6).toLowerCase(),
                     item.getString("app_play_store_link"));
             assertEquals((int) ICON_COLOUR.get(apps[i]),
-                    BitmapFactory.decodeFile(item.getString("local_path_for_app_icon")).getPixel(0, 0));
+                    BitmapFactory.decodeStream(new FileInputStream(item.getString("local_path_for_app_icon"))).getPixel(0, 0));
         }
     }
 

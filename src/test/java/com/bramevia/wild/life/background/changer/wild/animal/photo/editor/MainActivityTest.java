@@ -39,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,12 +96,13 @@ public class MainActivityTest {
         return b;
     }
 
-    static void later(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    /** EditableImageView times taps by the wall clock: two DOWNs under 500 ms apart are a double tap. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(600);
     }
 
     @Test
-    public void cutOutOpensCentredAndDragPinchDoubleTapActOnIt() {
+    public void cutOutOpensCentredAndDragPinchDoubleTapActOnIt() throws Exception {
         open();
         ImageView cut = EditableImageView.currentImage;
         int cw = MainActivity.canvasWidth, ch = MainActivity.canvasHeight;
@@ -118,7 +117,7 @@ public class MainActivityTest {
         assertEquals(m[Matrix.MTRANS_X] + 30, d[Matrix.MTRANS_X], 0.01f);
         assertEquals(m[Matrix.MTRANS_Y] + 15, d[Matrix.MTRANS_Y], 0.01f);
 
-        later(1000);
+        pause();
         x += 30;
         y += 15;
         touch(MotionEvent.ACTION_DOWN, x - 10, y);
@@ -129,10 +128,9 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_UP, x - 20, y);
         assertFalse(MainActivity.saveDialog.isShowing());
 
-        later(1000);
+        pause();
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
-        later(100);
         touch(MotionEvent.ACTION_DOWN, x, y);
         assertTrue(MainActivity.saveDialog.isShowing());
     }
@@ -218,7 +216,6 @@ public class MainActivityTest {
         a.onBackPressed();
         assertEquals(View.INVISIBLE, MainActivity.shapePanel.getVisibility());
         assertFalse(a.isFinishing());
-        later(1000);
         drag(cx + 10, cy + 10, 5, 5, 2);
         assertEquals(cx + 10, MainActivity.frontStickerView.places.get(0).centerX(), 0.01f);
 
@@ -351,6 +348,7 @@ public class MainActivityTest {
         MainActivity.mainLayout12.performClick();
         assertTrue(MainActivity.saveDialog.isShowing());
         ((AlertDialog) MainActivity.saveDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper()).idle();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Wild Animal Photo Editor").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));

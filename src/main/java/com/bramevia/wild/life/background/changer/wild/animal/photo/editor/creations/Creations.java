@@ -679,8 +679,8 @@ public class Creations extends AppCompatActivity {
                                 if (SplashScreenActivity.interstitialAd != null) {
                                     // An adCount of 0 means no interstitial has been closed yet,
                                     // so the ad is shown and the viewer opens from onAdClosed.
-                                    // Otherwise the viewer opens immediately.
-                                    if (FrontActivity.adCount == 0) {
+                                    // Otherwise, or while no ad is loaded, the viewer opens immediately.
+                                    if (FrontActivity.adCount == 0 && SplashScreenActivity.interstitialAd.isLoaded()) {
                                         if (SplashScreenActivity.interstitialAd.isLoaded()) {
                                             SplashScreenActivity.interstitialAd.show();
                                         }
@@ -771,7 +771,7 @@ public class Creations extends AppCompatActivity {
                                     }
 
                                     if (SplashScreenActivity.interstitialAd != null) {
-                                        if (FrontActivity.adCount == 0) {
+                                        if (FrontActivity.adCount == 0 && SplashScreenActivity.interstitialAd.isLoaded()) {
                                             if (SplashScreenActivity.interstitialAd.isLoaded()) {
                                                 SplashScreenActivity.interstitialAd.show();
                                             }
@@ -835,7 +835,7 @@ public class Creations extends AppCompatActivity {
                                     }
 
                                     if (SplashScreenActivity.interstitialAd != null) {
-                                        if (FrontActivity.adCount == 0) {
+                                        if (FrontActivity.adCount == 0 && SplashScreenActivity.interstitialAd.isLoaded()) {
                                             if (SplashScreenActivity.interstitialAd.isLoaded()) {
                                                 SplashScreenActivity.interstitialAd.show();
                                             }

@@ -99,6 +99,7 @@ public class CreationsTest {
     }
 
     private static View cell(Creations a, int position) {
+        idle(); // lays the grid out again after a selection change
         RecyclerView list = a.findViewById(R.id.recyclerView);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView1);
     }
@@ -138,7 +139,7 @@ public class CreationsTest {
         Creations a = creations();
         cell(a, 0).performLongClick();
         cell(a, 2).performLongClick();
-        assertEquals("2 items selected", ((ActionBarContextView) a.findViewById(R.id.action_context_bar)).getSubtitle().toString());
+        assertEquals("2 items selected", ((ActionBarContextView) a.findViewById(R.id.action_mode_bar)).getSubtitle().toString());
 
         a.findViewById(R.id.delete1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -174,19 +175,22 @@ public class CreationsTest {
 
     @Test
     public void tapOpensViewerOnThatFileOnlineAndOffline() {
-        InterstitialAd ad = new InterstitialAd(app);
-        ad.setAdUnitId("test");
-        ad.loadAd(new AdRequest.Builder().build());
-        idle();
-        SplashScreenActivity.interstitialAd = ad;
-        for (boolean online : new boolean[]{true, false}) {
-            network(online);
+        SplashScreenActivity.interstitialAd = new InterstitialAd(app);
+        // online with the interstitial not loaded yet, online after it is shown and closed, offline
+        for (int run = 0; run < 3; run++) {
+            network(run < 2);
+            if (run == 1) {
+                SplashScreenActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
+                idle();
+            }
             Creations a = creations();
             cell(a, 1).performClick();
             idle();
             Intent open = shadowOf(a).getNextStartedActivity();
+            assertNull(shadowOf(a).getNextStartedActivity());
             assertEquals(ImageViewPager.class.getName(), open.getComponent().getClassName());
             assertEquals(files[1].getPath(), Creations.imagePaths.get(open.getIntExtra("position", -1)));
+            assertEquals(run == 0 ? 0 : 1, FrontActivity.adCount); // 1 once the viewer opened from the closed ad
         }
     }
 
