@@ -3,7 +3,6 @@ package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.exit_
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -14,16 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.R;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.grid.AppGridAdapter;
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.model.AdItem;
+import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.sync.AdSyncThread;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Exit screen opened by FrontActivity's back key with request code 10: the exit list that AdSyncThread
@@ -32,12 +24,6 @@ import org.json.JSONObject;
  */
 public class ExitAddsActivity extends AppCompatActivity {
 
-    String appNameKey = "app_name";
-    String playStoreLinkKey = "app_play_store_link";
-    String appIconLinkKey = "app_icon_link";
-    String versionNumberKey = "version_number";
-    String localIconPathKey = "local_path_for_app_icon";
-    String exitAdsFilePath = Environment.getExternalStorageDirectory() + "/.VendorAds/exitAds.txt";
     GridView gridView;
     ArrayList<AdItem> exitAds;
     TextView yes, no;
@@ -50,12 +36,9 @@ public class ExitAddsActivity extends AppCompatActivity {
         yes = findViewById(R.id.exit_yes);
         no = findViewById(R.id.exit_no);
 
-        // No file (or nothing usable in it) leaves the grid empty.
-        exitAds = new ArrayList<>();
-        String json = readExitAdsFile();
-        if (json.length() > 0) {
-            exitAds = parseExitAds(json);
-        }
+        // The sync's own reader and parser: no file (or nothing usable in it) leaves the grid empty.
+        AdSyncThread sync = new AdSyncThread(getApplicationContext(), null);
+        exitAds = sync.parseAdsByType(sync.readAdsFileByType(0), 0);
         gridView.setAdapter(new AppGridAdapter(getApplicationContext(), exitAds, 0));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -83,50 +66,5 @@ public class ExitAddsActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    /**
-     * Same rule as the front and share lists: an entry without name, icon link, store link or an
-     * integer version ends the list there; the local icon path is optional.
-     */
-    private ArrayList<AdItem> parseExitAds(String json) {
-        ArrayList<AdItem> list = new ArrayList<>();
-        try {
-            JSONArray items = new JSONObject(json).getJSONArray("exit_ads");
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject jsonAd = items.getJSONObject(i);
-                AdItem ad = new AdItem();
-                ad.setAppName(jsonAd.getString(appNameKey));
-                ad.setIconLink(jsonAd.getString(appIconLinkKey));
-                try {
-                    ad.setLocalIconPath(jsonAd.getString(localIconPathKey));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                ad.setPlayStoreLink(jsonAd.getString(playStoreLinkKey));
-                ad.setVersionNumber(jsonAd.getInt(versionNumberKey));
-                list.add(ad);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return list;
-    }
-
-    /** The file's lines joined; "" when there is no file. */
-    public String readExitAdsFile() {
-        StringBuilder text = new StringBuilder();
-        File file = new File(exitAdsFilePath);
-        if (file.exists()) {
-            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
-                String line;
-                while ((line = br.readLine()) != null) {
-                    text.append(line);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return text.toString();
     }
 }

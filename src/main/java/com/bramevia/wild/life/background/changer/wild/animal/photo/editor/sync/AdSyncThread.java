@@ -479,7 +479,7 @@ public class AdSyncThread extends Thread {
      * Parses the stored list for one type: 0 is exit_ads, 1 is main_ads, any other value is
      * share_ads. A JSON error ends parsing but keeps the items read so far.
      */
-    private ArrayList<AdItem> parseAdsByType(String adData, int type) {
+    public ArrayList<AdItem> parseAdsByType(String adData, int type) {
         ArrayList<AdItem> actors = new ArrayList<AdItem>();
         if (type == 0) {
             try {
