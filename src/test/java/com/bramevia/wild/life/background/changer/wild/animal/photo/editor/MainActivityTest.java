@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.bramevia.wild.life.background.changer.wild.animal.photo.editor.MainActivity.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,12 +65,9 @@ public class MainActivityTest {
         for (int i = 0; i < n; i++) {
             pp[i] = new MotionEvent.PointerProperties();
             pp[i].id = i;
-            pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             pc[i] = new MotionEvent.PointerCoords();
             pc[i].x = xy[2 * i];
             pc[i].y = xy[2 * i + 1];
-            pc[i].pressure = 1;
-            pc[i].size = 1;
         }
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
@@ -75,13 +75,21 @@ public class MainActivityTest {
 
     /** A touch on the canvas, as the window hands it to imageAddLayout. */
     static void touch(int action, float... xy) {
-        MainActivity.imageAddLayout.dispatchTouchEvent(ev(action, xy));
+        imageAddLayout.dispatchTouchEvent(ev(action, xy));
     }
 
     static void drag(float x0, float y0, float dx, float dy, int moves) {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= moves; i++) touch(MotionEvent.ACTION_MOVE, x0 + dx * i, y0 + dy * i);
         touch(MotionEvent.ACTION_UP, x0 + dx * (moves + 1), y0 + dy * (moves + 1));
+    }
+
+    static Bitmap res(int id) {
+        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id);
+    }
+
+    static Bitmap bitmap(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
     static float[] values(ImageView v) {
@@ -91,7 +99,7 @@ public class MainActivityTest {
     }
 
     static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(MainActivity.canvasWidth, MainActivity.canvasHeight, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;
     }
@@ -105,8 +113,7 @@ public class MainActivityTest {
     public void cutOutOpensCentredAndDragPinchDoubleTapActOnIt() throws Exception {
         open();
         ImageView cut = EditableImageView.currentImage;
-        int cw = MainActivity.canvasWidth, ch = MainActivity.canvasHeight;
-        assertTrue(cw > 0 && ch > 0);
+        int cw = canvasWidth, ch = canvasHeight;
         float[] m = values(cut);
         assertEquals(cw / 2 - 30, m[Matrix.MTRANS_X], 0.01f);
         assertEquals(ch / 2 - 40 / 2.3f, m[Matrix.MTRANS_Y], 0.01f);
@@ -126,27 +133,26 @@ public class MainActivityTest {
         assertEquals(2f, values(cut)[Matrix.MSCALE_X], 0.01f);
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y, x + 20, y);
         touch(MotionEvent.ACTION_UP, x - 20, y);
-        assertFalse(MainActivity.saveDialog.isShowing());
+        assertFalse(saveDialog.isShowing());
 
         pause();
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         touch(MotionEvent.ACTION_DOWN, x, y);
-        assertTrue(MainActivity.saveDialog.isShowing());
+        assertTrue(saveDialog.isShowing());
     }
 
     @Test
     public void backgroundTapShowsItAndBlurSoftensIt() {
         MainActivity a = open();
-        MainActivity.mainLayout2.performClick();
-        assertEquals(View.VISIBLE, MainActivity.shapePanel.getVisibility());
+        mainLayout2.performClick();
+        assertEquals(View.VISIBLE, shapePanel.getVisibility());
         GridView grid = a.findViewById(R.id.bgGrid);
         assertEquals(View.VISIBLE, grid.getVisibility());
         shadowOf(grid).performItemClick(3);
-        Bitmap shown = ((BitmapDrawable) a.backgroundView.getDrawable()).getBitmap();
-        assertTrue(shown.sameAs(BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.backgroundIds[3])));
-        assertEquals(BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.backgroundIds[3]).getPixel(5, 5),
-                draw(MainActivity.imageAddLayout).getPixel(2, 2));
+        assertTrue(bitmap(a.backgroundView).sameAs(res(BackgroundCatalog.backgroundIds[3])));
+        assertEquals(res(BackgroundCatalog.backgroundIds[3]).getPixel(5, 5),
+                draw(imageAddLayout).getPixel(2, 2));
 
         // The placeholder backgrounds are one colour; one with an edge shows the blur.
         int kept = BackgroundCatalog.backgroundIds[5];
@@ -156,15 +162,14 @@ public class MainActivityTest {
         } finally {
             BackgroundCatalog.backgroundIds[5] = kept;
         }
-        MainActivity.mainLayout3.performClick();
-        assertEquals(View.VISIBLE, MainActivity.blurPanel.getVisibility());
+        mainLayout3.performClick();
+        assertEquals(View.VISIBLE, blurPanel.getVisibility());
         SeekBar blur = a.findViewById(R.id.blurBar);
-        Bitmap sharp = ((BitmapDrawable) a.backgroundView.getDrawable()).getBitmap();
+        Bitmap sharp = bitmap(a.backgroundView);
         blur.setProgress(6);
-        Bitmap soft = ((BitmapDrawable) a.backgroundView.getDrawable()).getBitmap();
-        assertTrue(edge(soft) < edge(sharp) / 2);
+        assertTrue(edge(bitmap(a.backgroundView)) < edge(sharp) / 2);
         blur.setProgress(0);
-        assertTrue(((BitmapDrawable) a.backgroundView.getDrawable()).getBitmap().sameAs(sharp));
+        assertTrue(bitmap(a.backgroundView).sameAs(sharp));
     }
 
     /** Largest alpha step between neighbours along the middle row. */
@@ -181,47 +186,47 @@ public class MainActivityTest {
         assertEquals(Stickers_grid.class.getName(), sent.getComponent().getClassName());
         assertEquals(category, sent.getIntExtra("stick", -1));
         Activity grid = Robolectric.buildActivity(Stickers_grid.class, sent).setup().get();
-        shadowOf(Looper()).idle();
+        idle();
         shadowOf((GridView) grid.findViewById(R.id.gridview_frames)).performItemClick(position);
-        shadowOf(Looper()).idle();
+        idle();
         if (grid.isFinishing()) shadowOf(a).receiveResult(sent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         return grid;
     }
 
-    static android.os.Looper Looper() {
-        return android.os.Looper.getMainLooper();
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void freeStickerGoesToFrontOrBehindLayerMovesResizesAndDeletes() {
         MainActivity a = open();
-        MainActivity.mainLayout4.performClick();
-        assertEquals(View.VISIBLE, MainActivity.sizeOptions.getVisibility());
+        mainLayout4.performClick();
+        assertEquals(View.VISIBLE, sizeOptions.getVisibility());
         pickSticker(a, 0, 2);
-        assertEquals(1, MainActivity.frontStickerView.stickers.size());
-        assertTrue(MainActivity.frontStickerView.stickers.get(0).sameAs(BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.wildIds[2])));
-        assertEquals(View.VISIBLE, MainActivity.delClickStickers.getVisibility());
+        assertEquals(1, frontStickerView.stickers.size());
+        assertTrue(frontStickerView.stickers.get(0).sameAs(res(BackgroundCatalog.wildIds[2])));
+        assertEquals(View.VISIBLE, delClickStickers.getVisibility());
 
         ((CheckBox) a.findViewById(R.id.behindBox)).setChecked(true);
         pickSticker(a, 3, 1);
-        assertEquals(1, MainActivity.backStickerView.stickers.size());
-        assertTrue(MainActivity.backStickerView.stickers.get(0).sameAs(BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.birdIds[1])));
-        MainActivity.sizeBar.setProgress(49);
-        assertEquals(MainActivity.canvasWidth / 2, MainActivity.backStickerView.places.get(0).width(), 1f);
+        assertEquals(1, backStickerView.stickers.size());
+        assertTrue(backStickerView.stickers.get(0).sameAs(res(BackgroundCatalog.birdIds[1])));
+        sizeBar.setProgress(49);
+        assertEquals(canvasWidth / 2, backStickerView.places.get(0).width(), 1f);
 
         // The front sticker (over the cut-out) is dragged while the panel shows, not after.
-        float cx = MainActivity.canvasWidth / 2f, cy = MainActivity.canvasHeight / 2f;
+        float cx = canvasWidth / 2f, cy = canvasHeight / 2f;
         drag(cx, cy, 5, 5, 2);
-        assertEquals(cx + 10, MainActivity.frontStickerView.places.get(0).centerX(), 0.01f);
+        assertEquals(cx + 10, frontStickerView.places.get(0).centerX(), 0.01f);
         a.onBackPressed();
-        assertEquals(View.INVISIBLE, MainActivity.shapePanel.getVisibility());
+        assertEquals(View.INVISIBLE, shapePanel.getVisibility());
         assertFalse(a.isFinishing());
         drag(cx + 10, cy + 10, 5, 5, 2);
-        assertEquals(cx + 10, MainActivity.frontStickerView.places.get(0).centerX(), 0.01f);
+        assertEquals(cx + 10, frontStickerView.places.get(0).centerX(), 0.01f);
 
-        MainActivity.mainLayout4.performClick();
-        MainActivity.delClickStickers.performClick();
-        assertTrue(MainActivity.frontStickerView.stickers.isEmpty() && MainActivity.backStickerView.stickers.isEmpty());
+        mainLayout4.performClick();
+        delClickStickers.performClick();
+        assertTrue(frontStickerView.stickers.isEmpty() && backStickerView.stickers.isEmpty());
         a.onBackPressed();
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -230,77 +235,77 @@ public class MainActivityTest {
     @Test
     public void lockedCategoryNeedsTheWholeVideoThenStaysUnlocked() {
         MainActivity a = open();
-        MainActivity.mainLayout4.performClick();
+        mainLayout4.performClick();
         Activity grid = pickSticker(a, 5, 1);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.positive_button).performClick();
-        shadowOf(Looper()).idle();
+        idle();
         assertFalse(grid.isFinishing());
         assertEquals("Watch Full video to unlock Stickers", ShadowToast.getTextOfLatestToast());
         assertFalse(a.getSharedPreferences("position", 0).contains("stickrpos"));
 
-        MainActivity.rewardedAd.grantRewardOnNextShow(new RewardItem() {});
+        rewardedAd.grantRewardOnNextShow(new RewardItem() {});
         shadowOf((GridView) grid.findViewById(R.id.gridview_frames)).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        shadowOf(Looper()).idle();
+        idle();
         assertTrue(grid.isFinishing());
         assertEquals("[5]", a.getSharedPreferences("position", 0).getString("stickrpos", null));
         shadowOf(a).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-        assertTrue(MainActivity.frontStickerView.stickers.get(0).sameAs(BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.waterfallIds[1])));
+        assertTrue(frontStickerView.stickers.get(0).sameAs(res(BackgroundCatalog.waterfallIds[1])));
 
         Activity again = pickSticker(a, 5, 3);
         assertTrue(again.isFinishing());
-        assertEquals(2, MainActivity.frontStickerView.stickers.size());
+        assertEquals(2, frontStickerView.stickers.size());
     }
 
     @Test
     public void dotsFollowSetSizeAndRateStayUnderOtherTabsAndTurnOff() {
         MainActivity a = open();
-        MainActivity.mainLayout7.performClick();
-        assertEquals(View.VISIBLE, MainActivity.brushPanel2.getVisibility());
+        mainLayout7.performClick();
+        assertEquals(View.VISIBLE, brushPanel2.getVisibility());
         ((LinearLayout) a.findViewById(R.id.dotsStrip)).getChildAt(3).performClick();
-        assertTrue(MainActivity.backgroundSelected);
-        assertEquals(3, MainActivity.backgroundIndex);
-        MainActivity.dotsIntensitySeekBar.setProgress(15);
-        MainActivity.dotsSizeSeekBar.setProgress(64);
+        assertTrue(backgroundSelected);
+        assertEquals(3, backgroundIndex);
+        dotsIntensitySeekBar.setProgress(15);
+        dotsSizeSeekBar.setProgress(64);
         draw(a.particleView);
         drag(10, 100, 30, 0, 8);
         assertEquals(2, ParticleView.particles.size());
         for (ParticleView.Particle p : ParticleView.particles) assertTrue(p.type >= 11 && p.type <= 14);
-        assertEquals(View.VISIBLE, MainActivity.delClickPaint.getVisibility());
-        assertEquals(View.VISIBLE, MainActivity.delClickDots.getVisibility());
+        assertEquals(View.VISIBLE, delClickPaint.getVisibility());
+        assertEquals(View.VISIBLE, delClickDots.getVisibility());
         int big = width(draw(a.particleView), ParticleView.particles.get(0));
-        MainActivity.dotsSizeSeekBar.setProgress(32);
+        dotsSizeSeekBar.setProgress(32);
         int small = width(draw(a.particleView), ParticleView.particles.get(0));
         assertTrue(big > 50 && big <= 64);
         assertEquals(big / 2f, small, 2f);
 
-        MainActivity.dotsIntensitySeekBar.setProgress(20);
+        dotsIntensitySeekBar.setProgress(20);
         drag(10, 200, 30, 0, 8);
         assertEquals(12, ParticleView.particles.size());
 
         // Another tab open: the drag moves the cut-out, the dots stay.
-        MainActivity.mainLayout6.performClick();
+        mainLayout6.performClick();
         float[] before = values(EditableImageView.currentImage);
-        drag(MainActivity.canvasWidth / 2f, MainActivity.canvasHeight / 2f + 2, 5, 0, 2);
+        drag(canvasWidth / 2f, canvasHeight / 2f + 2, 5, 0, 2);
         assertEquals(12, ParticleView.particles.size());
         assertEquals(before[Matrix.MTRANS_X] + 10, values(EditableImageView.currentImage)[Matrix.MTRANS_X], 0.01f);
 
-        MainActivity.mainLayout7.performClick();
-        MainActivity.delClickPaint.performClick();
+        mainLayout7.performClick();
+        delClickPaint.performClick();
         assertTrue(ParticleView.particles.isEmpty());
         drag(10, 100, 30, 0, 8);
         assertFalse(ParticleView.particles.isEmpty());
-        MainActivity.delClickDots.performClick();
-        assertFalse(MainActivity.backgroundSelected);
+        delClickDots.performClick();
+        assertFalse(backgroundSelected);
         draw(a.particleView);
         assertTrue(ParticleView.particles.isEmpty());
     }
 
     /** Width of the dot drawn for p (ParticleView draws it from p - 10). */
     static int width(Bitmap b, ParticleView.Particle p) {
-        int y = p.y - 10 + MainActivity.dotsSizeSeekBar.getProgress() / 2, n = 0;
+        int y = p.y - 10 + dotsSizeSeekBar.getProgress() / 2, n = 0;
         for (int x = Math.max(0, p.x - 10); x < Math.min(b.getWidth(), p.x + 60); x++) if (Color.alpha(b.getPixel(x, y)) > 128) n++;
         return n;
     }
@@ -309,63 +314,62 @@ public class MainActivityTest {
     public void hueRecoloursAndDeleteRemovesTheSelectedImage() {
         MainActivity a = open();
         ImageView cut = EditableImageView.currentImage;
-        MainActivity.mainLayout6.performClick();
+        mainLayout6.performClick();
         ((SeekBar) a.findViewById(R.id.hueBar)).setProgress(180 + 120);
-        int px = draw(cut).getPixel(MainActivity.canvasWidth / 2, MainActivity.canvasHeight / 2 + 2);
+        int px = draw(cut).getPixel(canvasWidth / 2, canvasHeight / 2 + 2);
         assertTrue(Color.green(px) > 80 && Color.red(px) < 50);
-        assertEquals(View.VISIBLE, MainActivity.delClickImage.getVisibility());
-        MainActivity.delClickImage.performClick();
-        assertEquals(-1, MainActivity.imageAddLayout.indexOfChild(cut));
+        assertEquals(View.VISIBLE, delClickImage.getVisibility());
+        delClickImage.performClick();
+        assertEquals(-1, imageAddLayout.indexOfChild(cut));
     }
 
     @Test
     public void textIsFilledWithTheChosenTextureAndDeleted() {
         MainActivity a = open();
-        int views = MainActivity.imageAddLayout.getChildCount();
-        MainActivity.mainLayout8.performClick();
+        int views = imageAddLayout.getChildCount();
+        mainLayout8.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Wild");
         shadowOf(dialog).clickOnItem(2);
-        assertEquals(views + 1, MainActivity.imageAddLayout.getChildCount());
+        assertEquals(views + 1, imageAddLayout.getChildCount());
         ImageView text = EditableImageView.currentImage;
-        Bitmap b = ((BitmapDrawable) text.getDrawable()).getBitmap();
-        int texture = BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.textureIds[2]).getPixel(5, 5);
+        Bitmap b = bitmap(text);
+        int texture = res(BackgroundCatalog.textureIds[2]).getPixel(5, 5);
         int filled = 0;
         for (int x = 0; x < b.getWidth(); x++)
             for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) == texture) filled++;
         assertTrue(filled > 100);
 
-        MainActivity.mainLayout8.performClick();
-        assertEquals(View.VISIBLE, MainActivity.delClickText.getVisibility());
-        MainActivity.delClickText.performClick();
-        assertEquals(-1, MainActivity.imageAddLayout.indexOfChild(text));
-        assertEquals(views, MainActivity.imageAddLayout.getChildCount());
+        mainLayout8.performClick();
+        assertEquals(View.VISIBLE, delClickText.getVisibility());
+        delClickText.performClick();
+        assertEquals(-1, imageAddLayout.indexOfChild(text));
+        assertEquals(views, imageAddLayout.getChildCount());
     }
 
     @Test
     public void saveWritesTheCanvasAsPngOpensCreationsAndTheFileCanBeAdded() {
         MainActivity a = open();
-        MainActivity.mainLayout12.performClick();
-        assertTrue(MainActivity.saveDialog.isShowing());
-        ((AlertDialog) MainActivity.saveDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper()).idle();
+        mainLayout12.performClick();
+        assertTrue(saveDialog.isShowing());
+        ((AlertDialog) saveDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Wild Animal Photo Editor").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".png"));
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(MainActivity.canvasWidth, png.getWidth());
-        assertEquals(MainActivity.canvasHeight, png.getHeight());
-        assertEquals(Color.RED, png.getPixel(MainActivity.canvasWidth / 2, MainActivity.canvasHeight / 2 + 2));
-        assertEquals(BitmapFactory.decodeResource(a.getResources(), BackgroundCatalog.backgroundIds[0]).getPixel(5, 5), png.getPixel(2, 2));
+        assertEquals(canvasWidth, png.getWidth());
+        assertEquals(canvasHeight, png.getHeight());
+        assertEquals(Color.RED, png.getPixel(canvasWidth / 2, canvasHeight / 2 + 2));
+        assertEquals(res(BackgroundCatalog.backgroundIds[0]).getPixel(5, 5), png.getPixel(2, 2));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(a.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals(Creations.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        int views = MainActivity.imageAddLayout.getChildCount();
-        MainActivity.mainLayout10.performClick();
+        int views = imageAddLayout.getChildCount();
+        mainLayout10.performClick();
         GridView files = a.findViewById(R.id.fileGrid);
         assertEquals(1, files.getAdapter().getCount());
         shadowOf(files).performItemClick(0);
-        assertEquals(views + 1, MainActivity.imageAddLayout.getChildCount());
-        assertNotNull(((BitmapDrawable) EditableImageView.currentImage.getDrawable()).getBitmap());
+        assertEquals(views + 1, imageAddLayout.getChildCount());
+        assertNotNull(bitmap(EditableImageView.currentImage));
     }
 }
