@@ -101,6 +101,12 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
         Activity front = launch(next);
         shadowOf(Looper.getMainLooper()).idle();
+        if (System.getProperty("promo.url") != null) {
+            // The sync ends, then the grid reloads from its file 500 ms later.
+            FrontSyncTest.waitForSyncThreads();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            System.out.println("front grid: " + FrontSyncTest.names(front.findViewById(R.id.gridView)));
+        }
         screenshot(front, 2);
     }
 
