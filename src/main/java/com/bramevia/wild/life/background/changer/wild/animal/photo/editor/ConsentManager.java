@@ -33,6 +33,15 @@ public class ConsentManager {
     }
 
     /**
+     * Stops the receiver that register started, so it no longer holds the context.
+     */
+    public void unregister() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+
+    /**
      * Creates a fresh receiver on each call. register must come after this for the new receiver to
      * listen.
      */

@@ -891,7 +891,7 @@ public class FrontActivity extends AppCompatActivity {
                     e.printStackTrace();
                     if(text.length()>0)
                     {
-                        text.delete(0,text.length()-1);
+                        text.delete(0,text.length());
                     }
                 } finally {
                     if (br != null) {

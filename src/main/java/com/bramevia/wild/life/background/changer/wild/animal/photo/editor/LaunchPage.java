@@ -128,6 +128,15 @@ public class LaunchPage extends AppCompatActivity {
         }
     }
 
+    /**
+     * The share-ads poll ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
+    }
+
 
     @SuppressLint("WrongViewCast")
     @Override
@@ -848,7 +857,7 @@ public class LaunchPage extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (sb.length() > 0){
-                    sb.delete(0, sb.length() - 1);
+                    sb.delete(0, sb.length());
                 }
             } finally {
                 if (reader != null) {
@@ -923,16 +932,13 @@ public class LaunchPage extends AppCompatActivity {
                 }
             }
             if (requestCode == 3) {
-                try {
-                    InputStream in = getContentResolver().openInputStream(imageReturnedIntent.getData());
-                    // The output stream is opened before the null check on the input. When the
-                    // input is null, the temp file is created or truncated and the crop screen is
-                    // still started.
-                    FileOutputStream fileOutputStream = new FileOutputStream(this.tempPhotoFile);
+                // The output stream is opened before the null check on the input. When the input
+                // is null, the temp file is created or truncated and the crop screen is still
+                // started. Both streams are closed on every path.
+                try (InputStream in = getContentResolver().openInputStream(imageReturnedIntent.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(this.tempPhotoFile)) {
                     if (in != null) {
                         MainActivity.copyStream(in, fileOutputStream);
-                        fileOutputStream.close();
-                        in.close();
                     }
                     startCropActivity();
                 } catch (Exception e) {
@@ -977,8 +983,8 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     /**
-     * The result is the first row's _data column, or null when the query yields no cursor. An
-     * empty cursor is not checked before getString.
+     * The result is the first row's _data column, or null when the query yields no cursor, no
+     * row or no _data column.
      */
     public String getPathFromUri(Uri contentUri) {
         @SuppressWarnings("deprecation")
@@ -986,8 +992,10 @@ public class LaunchPage extends AppCompatActivity {
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex("_data");
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
@@ -1111,9 +1119,17 @@ public class LaunchPage extends AppCompatActivity {
         }
 
         /**
-         * Views are filled only when first inflated. A recycled view is returned unchanged, which
-         * works here because the separator and the normal rows are never swapped for one another.
+         * The separator and the normal rows are two view types, so a recycled view is always of
+         * the row's own kind; a normal row is filled again each time.
          */
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        public int getItemViewType(int position) {
+            return position == 5 ? 1 : 0;
+        }
+
         @SuppressLint({"InflateParams"})
         public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
@@ -1121,10 +1137,12 @@ public class LaunchPage extends AppCompatActivity {
                     view = ((LayoutInflater) LaunchPage.this.getSystemService("layout_inflater")).inflate(R.layout.seperator, null);
                 } else {
                     view = ((LayoutInflater) LaunchPage.this.getSystemService("layout_inflater")).inflate(R.layout.nav_list_adapter, null);
-                    ImageView img = (ImageView) view.findViewById(R.id.img);
-                    ((TextView) view.findViewById(R.id.name)).setText(((MenuItem2) this.items.get(position)).getTitle());
-                    img.setImageResource(((MenuItem2) this.items.get(position)).getIconResId());
                 }
+            }
+            if (position != 5) {
+                ImageView img = (ImageView) view.findViewById(R.id.img);
+                ((TextView) view.findViewById(R.id.name)).setText(((MenuItem2) this.items.get(position)).getTitle());
+                img.setImageResource(((MenuItem2) this.items.get(position)).getIconResId());
             }
             return view;
         }

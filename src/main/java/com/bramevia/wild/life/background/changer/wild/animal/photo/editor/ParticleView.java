@@ -95,8 +95,8 @@ public class ParticleView extends View {
         // A new Random is created on every draw. The choice below is uniform within each block.
         Random random = new Random();
         if (effectId == 1) {
-            // Backgrounds 0 and 1 share the same range, types 0 to 3.
-            particleType = random.nextInt(4) + 0;
+            // Background 1 has the block between backgrounds 0 and 2, types 4 to 6.
+            particleType = random.nextInt(3) + 4;
         } else if (effectId == 0) {
             particleType = random.nextInt(4);
         } else if (effectId == 2) {

@@ -57,6 +57,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private TextView progressStatus;
+    private ConsentManager consentlistner;
     int progress = 0;
     private Handler handler = new Handler();
     AdSlot adHolder1;
@@ -216,7 +217,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         titleText2.getPaint().setShader(shader);
 
 
-        final ConsentManager consentlistner = new ConsentManager(SplashScreenActivity.this);
+        consentlistner = new ConsentManager(SplashScreenActivity.this);
         splashImage = (ImageView)findViewById(R.id.iv1);
         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
         // The splash image takes 40% of the screen height; for example 1920 px gives 768 px.
@@ -326,5 +327,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
         consentlistner.register();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        consentlistner.unregister();
     }
 }

@@ -623,6 +623,13 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
     }
+
+    // The shared rewarded ad no longer calls back into this screen once it is gone.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MainActivity.rewardedAd.setRewardedVideoAdListener(null);
+    }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();

@@ -2,6 +2,7 @@ package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +110,16 @@ public class AppStartTest {
             System.out.println("front grid: " + FrontSyncTest.names(front.findViewById(R.id.gridView)));
         }
         screenshot(front, 2);
+    }
+
+    @Test
+    public void splashStopsWatchingTheHomeKeyWhenDestroyed() throws Exception {
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(homeKey));
+        assertNotNull(nextStarted(splash.get()));
+        splash.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(homeKey));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,7 +25,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -135,6 +143,30 @@ public class CropTest {
         assertArrayEquals(want, got);
     }
 
+    /** A gallery provider whose rows have a name but no _data column. */
+    public static class NoDataProvider extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_display_name"});
+            rows.addRow(new Object[]{"picked.jpg"});
+            return rows;
+        }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickWithoutDataColumnIsReadFromTheUriPath() throws Exception {
+        LaunchPage launch = launch();
+        File photo = jpeg(40, 30, "1");
+        Robolectric.setupContentProvider(NoDataProvider.class, "test.media");
+        shadowOf(launch).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.media" + photo.getPath())));
+        assertNotNull(started(launch, ImageActivity.class));
+        assertEquals(40, LaunchPage.pickedBitmap.getWidth());
+    }
+
     @Test
     public void cropImageSavesA720SquareOverThePathAndCancelWritesNothing() throws Exception {
         LaunchPage launch = launch();
@@ -236,5 +268,11 @@ public class CropTest {
         pickRow(launch, list, 7);
         pickRow(launch, list, 0);
         assertEquals(7, list.getCheckedItemPosition());
+
+        // A row scrolled out is drawn again as another row: the separator is never handed over, titles are redone.
+        ListAdapter rows = list.getAdapter();
+        assertNotEquals(rows.getItemViewType(1), rows.getItemViewType(6));
+        View recycled = rows.getView(10, rows.getView(1, null, list), list);
+        assertEquals("Exit", ((TextView) recycled.findViewById(R.id.name)).getText().toString());
     }
 }

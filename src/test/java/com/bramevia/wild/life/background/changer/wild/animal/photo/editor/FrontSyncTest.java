@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,6 +63,7 @@ public class FrontSyncTest {
 
     HttpServer server;
     boolean silent;
+    String selectedApps;
     final List<String> requested = Collections.synchronizedList(new ArrayList<>());
     LaunchPage launch;
     Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +75,8 @@ public class FrontSyncTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requested.add(path);
-            byte[] body = silent ? new byte[0] : Files.readAllBytes(Paths.get("stubs/promo" + path));
+            byte[] body = silent ? new byte[0] : selectedApps != null && path.equals("/selectedapps.txt")
+                    ? selectedApps.getBytes() : Files.readAllBytes(Paths.get("stubs/promo" + path));
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -178,7 +181,8 @@ public class FrontSyncTest {
     @Test
     public void withTheServerAnsweringNothingBothGridsKeepTheirBuiltInListsAndNothingIsWritten() throws Exception {
         silent = true;
-        launch = Robolectric.buildActivity(LaunchPage.class).setup().get();
+        ActivityController<LaunchPage> home = Robolectric.buildActivity(LaunchPage.class).setup();
+        launch = home.get();
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
         waitForSyncThreads();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -192,6 +196,31 @@ public class FrontSyncTest {
         List<String> launchNames = names(launch.findViewById(R.id.gridView));
         assertEquals(6, launchNames.size());
         assertEquals("Wedding Video Maker", launchNames.get(0));
+        // The home page stops polling for the share list when it closes.
+        home.destroy();
+        assertTrue(launch.scheduler.isShutdown());
+    }
+
+    /** How many apps the list file holds, -1 while it is missing or half written (each list is written on a thread of its own). */
+    int count(String file, String key) {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(new File(adsDir, file).toPath()))).getJSONArray(key).length();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void aMainListShortenedOnTheServerIsShortenedOnThePhone() throws Exception {
+        Robolectric.buildActivity(FrontActivity.class).setup();
+        for (int i = 0; i < 500 && !(count("mainAds.txt", "main_ads") == 3 && count("shareAds.txt", "share_ads") == 3
+                && count("exitAds.txt", "exit_ads") == 2 && new File(adsDir, "appsnumbers.txt").exists()); i++) Thread.sleep(20);
+        waitForSyncThreads();
+        selectedApps = "{\"exit_ads\":{\"app_numbers\":\"4,1\"},\"main_ads\":{\"app_numbers\":\"1,2\"},"
+                + "\"share_ads\":{\"app_numbers\":\"2,3,4\"}}";
+        Robolectric.buildActivity(FrontActivity.class).setup();
+        for (int i = 0; i < 250 && count("mainAds.txt", "main_ads") != 2; i++) Thread.sleep(20);
+        assertListFile("mainAds.txt", "main_ads", "Promo Red", "Promo Green");
     }
 
     static String entry(String name, boolean link) {

@@ -676,20 +676,20 @@ public class Creations extends AppCompatActivity {
                                     });
                                 }
 
-                                if (SplashScreenActivity.interstitialAd != null) {
-                                    // An adCount of 0 means no interstitial has been closed yet,
-                                    // so the ad is shown and the viewer opens from onAdClosed.
-                                    // Otherwise, or while no ad is loaded, the viewer opens immediately.
-                                    if (FrontActivity.adCount == 0 && SplashScreenActivity.interstitialAd.isLoaded()) {
-                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            SplashScreenActivity.interstitialAd.show();
-                                        }
-                                    } else {
-                                        Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
-                                        i.putExtra("position", position);
-                                        i.putExtra("from", "gallery");
-                                        startActivity(i);
+                                // An adCount of 0 means no interstitial has been closed yet; then,
+                                // or once the timer has run out, a loaded ad is shown and the
+                                // viewer opens from onAdClosed. Otherwise, or with no interstitial
+                                // loaded, the viewer opens immediately.
+                                if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
+                                        && SplashScreenActivity.interstitialAd.isLoaded()) {
+                                    if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                                        SplashScreenActivity.interstitialAd.show();
                                     }
+                                } else {
+                                    Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
+                                    i.putExtra("position", position);
+                                    i.putExtra("from", "gallery");
+                                    startActivity(i);
                                 }
 
                                 // Both branches reduce to timerFinished. When the timer has run
@@ -770,17 +770,16 @@ public class Creations extends AppCompatActivity {
                                         });
                                     }
 
-                                    if (SplashScreenActivity.interstitialAd != null) {
-                                        if (FrontActivity.adCount == 0 && SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                                SplashScreenActivity.interstitialAd.show();
-                                            }
-                                        } else {
-                                            Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
-                                            i.putExtra("position", position);
-                                            i.putExtra("from", "gallery");
-                                            startActivity(i);
+                                    if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
+                                            && SplashScreenActivity.interstitialAd.isLoaded()) {
+                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                                            SplashScreenActivity.interstitialAd.show();
                                         }
+                                    } else {
+                                        Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
+                                        i.putExtra("position", position);
+                                        i.putExtra("from", "gallery");
+                                        startActivity(i);
                                     }
 
                                     if ((SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount > 0)) {
@@ -834,17 +833,16 @@ public class Creations extends AppCompatActivity {
                                         });
                                     }
 
-                                    if (SplashScreenActivity.interstitialAd != null) {
-                                        if (FrontActivity.adCount == 0 && SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                                SplashScreenActivity.interstitialAd.show();
-                                            }
-                                        } else {
-                                            Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
-                                            i.putExtra("position", position);
-                                            i.putExtra("from", "gallery");
-                                            startActivity(i);
+                                    if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
+                                            && SplashScreenActivity.interstitialAd.isLoaded()) {
+                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                                            SplashScreenActivity.interstitialAd.show();
                                         }
+                                    } else {
+                                        Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
+                                        i.putExtra("position", position);
+                                        i.putExtra("from", "gallery");
+                                        startActivity(i);
                                     }
 
                                     if ((SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount > 0)) {

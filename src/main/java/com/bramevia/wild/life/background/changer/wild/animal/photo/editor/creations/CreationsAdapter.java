@@ -126,15 +126,15 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         // Forward the clicked position to the listener
         @Override
         public void onClick(View v) {
-            // Does nothing when no listener is set.
-            if (listener != null) listener.onItemClick(getAdapterPosition());
+            // Does nothing when no listener is set or the cell has no adapter position yet.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(getAdapterPosition());
         }
 
 
         @Override
         public boolean onLongClick(View v) {
-            // Without a listener the long press is not consumed.
-            if (listener != null) return listener.onItemLongClick(getAdapterPosition());
+            // Without a listener or an adapter position the long press is not consumed.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) return listener.onItemLongClick(getAdapterPosition());
             return false;
         }
 

@@ -238,7 +238,8 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            if(listener != null){
+            // A cell tapped before the next layout pass has no adapter position yet.
+            if(listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION){
                 // The adapter position goes through positions, so the listener gets an index into
                 // Creations.imagePaths.
                 listener.onItemClick(positions.get(this.getAdapterPosition()));
@@ -248,10 +249,11 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
 
         @Override
         public boolean onLongClick(View v) {
-            if(listener != null){
+            if(listener != null && this.getAdapterPosition() != RecyclerView.NO_POSITION){
                 return listener.onItemLongClick(positions.get(this.getAdapterPosition()));
             }
-            // Returning false leaves the long press unconsumed when no listener is set.
+            // Returning false leaves the long press unconsumed when no listener is set or the cell
+            // has no position.
             return false;
         }
 

@@ -49,7 +49,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,8 +82,9 @@ public class ImageViewPager extends AppCompatActivity implements
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null,
-                    options);
+            try (FileInputStream boundsStream = new FileInputStream(imageFile)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -100,10 +101,11 @@ public class ImageViewPager extends AppCompatActivity implements
 
             options = new BitmapFactory.Options();
             options.inSampleSize = shrinksize;
-            return BitmapFactory.decodeStream(new FileInputStream(imageFile),
-                    null, options);
+            try (FileInputStream stream = new FileInputStream(imageFile)) {
+                return BitmapFactory.decodeStream(stream, null, options);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             return null;
         }
@@ -410,7 +412,7 @@ public class ImageViewPager extends AppCompatActivity implements
                 final Dialog dialog = new Dialog(ImageViewPager.this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.custom_dialog);
                 dialog.setCancelable(false);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

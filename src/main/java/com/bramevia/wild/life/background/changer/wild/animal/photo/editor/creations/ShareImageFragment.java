@@ -43,22 +43,21 @@ public class ShareImageFragment extends Fragment implements c.a.a.b.b_2 {
         return v;
     }
 
-    // Draws the container view into a bitmap on a background thread
+    // Draws the container view into a bitmap on the UI thread, where views may be drawn
     @Override
     public void a() {
-        new Thread() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Needs onViewCreated to have run and the container to be laid out. A width or
-                // height of 0 makes createBitmap throw. The snapshot is assigned on this worker
-                // thread.
+                // height of 0 makes createBitmap throw.
                 Bitmap bitmap = Bitmap.createBitmap(container.getWidth(),
                         container.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 container.draw(canvas);
                 snapshot = bitmap;
             }
-        }.start();
+        });
     }
 
     @Override

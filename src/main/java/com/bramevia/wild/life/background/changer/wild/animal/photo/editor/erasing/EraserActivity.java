@@ -398,6 +398,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 					downBtnsRel.setVisibility(View.INVISIBLE);
 				}
 			});
+			upBtnsRel.startAnimation(slideUpAnim);
 		} else {
 			if(upBtnsRel.getVisibility() != View.VISIBLE) {
 				return;
@@ -417,6 +418,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 					upBtnsRel.setVisibility(View.GONE);
 				}
 			});
+			upBtnsRel.startAnimation(slideDownAnim);
 		}
 	}
 

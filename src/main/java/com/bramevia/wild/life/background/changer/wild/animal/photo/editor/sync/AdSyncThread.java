@@ -271,7 +271,7 @@ public class AdSyncThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0) {
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
                 }
             }
             finally {
@@ -840,6 +840,7 @@ public class AdSyncThread extends Thread {
             if (!phoneMainAdNumbers.getAppNumbers().equals(
                     serverMainAdNumbers.getAppNumbers())) {
                 this.numbersChanged = true;
+                this.mainAdsChanged = true;
                 serverMainAdsNumbersString = serverMainAdNumbers
                         .getAppNumbers();
                 mainServerAdNumbersList = new ArrayList<>(Arrays
@@ -1458,7 +1459,7 @@ public class AdSyncThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (builder.length() > 0) {
-                builder.delete(0, builder.length() - 1);
+                builder.delete(0, builder.length());
             }
         } finally {
             if (conn != null) {
@@ -1516,7 +1517,7 @@ public class AdSyncThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0) {
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
                 }
             } finally {
                 if (br != null) {
@@ -1545,7 +1546,7 @@ public class AdSyncThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (data.length() > 0) {
-                    data.delete(0, data.length() - 1);
+                    data.delete(0, data.length());
                 }
             } finally {
                 if (br != null) {
@@ -1724,7 +1725,7 @@ public class AdSyncThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if (builder.length() > 0) {
-                builder.delete(0, builder.length() - 1);
+                builder.delete(0, builder.length());
             }
         } finally {
             if (conn != null) {

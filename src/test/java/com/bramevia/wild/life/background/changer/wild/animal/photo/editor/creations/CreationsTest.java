@@ -67,6 +67,7 @@ public class CreationsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SplashScreenActivity.interstitialAd = null;
+        SplashScreenActivity.timerFinished = false;
         FrontActivity.adCount = 0;
         network(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -175,14 +176,19 @@ public class CreationsTest {
 
     @Test
     public void tapOpensViewerOnThatFileOnlineAndOffline() {
-        SplashScreenActivity.interstitialAd = new InterstitialAd(app);
-        // online with the interstitial not loaded yet, online after it is shown and closed, offline
-        for (int run = 0; run < 3; run++) {
-            network(run < 2);
+        // online without an interstitial, with it not loaded yet, after it is shown and closed, with it shown
+        // again once the timer has run out (one viewer all the same), offline
+        for (int run = 0; run < 5; run++) {
+            network(run < 4);
             if (run == 1) {
+                SplashScreenActivity.interstitialAd = new InterstitialAd(app);
+            }
+            if (run == 2) {
                 SplashScreenActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
                 idle();
             }
+            SplashScreenActivity.timerFinished = run == 3;
+            int shown = SplashScreenActivity.adShownCount;
             Creations a = creations();
             cell(a, 1).performClick();
             idle();
@@ -190,7 +196,8 @@ public class CreationsTest {
             assertNull(shadowOf(a).getNextStartedActivity());
             assertEquals(ImageViewPager.class.getName(), open.getComponent().getClassName());
             assertEquals(files[1].getPath(), Creations.imagePaths.get(open.getIntExtra("position", -1)));
-            assertEquals(run == 0 ? 0 : 1, FrontActivity.adCount); // 1 once the viewer opened from the closed ad
+            assertEquals(run < 2 ? 0 : 1, FrontActivity.adCount); // 1 once the viewer opened from the closed ad
+            assertEquals(run == 2 || run == 3 ? shown + 1 : shown, SplashScreenActivity.adShownCount);
         }
     }
 

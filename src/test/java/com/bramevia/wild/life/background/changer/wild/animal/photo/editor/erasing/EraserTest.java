@@ -100,13 +100,32 @@ public class EraserTest {
 		assertEquals(undo + "/" + redo, u.getText() + "/" + r.getText());
 	}
 
-	void done() {
-		View doneLay = activity.findViewById(R.id.btn_done);
-		doneLay.performClick();
-		Animation anim = doneLay.getAnimation();
+	/** Runs the view's animation from its start to its end, listeners included. */
+	static void runAnimation(View v) {
+		Animation anim = v.getAnimation();
 		anim.getTransformation(0, new android.view.animation.Transformation());
 		anim.getTransformation(Long.MAX_VALUE / 2, new android.view.animation.Transformation());
 		ShadowLooper.idleMainLooper();
+	}
+
+	void done() {
+		View doneLay = activity.findViewById(R.id.btn_done);
+		doneLay.performClick();
+		runAnimation(doneLay);
+	}
+
+	@Test
+	public void aToolTapSlidesTheToolRowAwayAndTheUpButtonBringsItBack() throws Exception {
+		startWithSquare();
+		View up = activity.findViewById(R.id.rel_up_btns), down = activity.findViewById(R.id.rel_down_btns);
+		click(R.id.erase_btn);
+		runAnimation(up);
+		assertEquals(View.GONE, up.getVisibility());
+		assertEquals(View.VISIBLE, down.getVisibility());
+		click(R.id.btn_up);
+		runAnimation(up);
+		assertEquals(View.VISIBLE, up.getVisibility());
+		assertEquals(View.INVISIBLE, down.getVisibility());
 	}
 
 	@Test
