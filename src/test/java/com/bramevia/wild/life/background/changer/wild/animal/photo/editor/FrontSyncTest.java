@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 3: the promoted-apps sync (AdSyncThread, started by the front screen) against a server on this machine that
+ * The promoted-apps sync (AdSyncThread, started by the front screen) against a server on this machine that
  * serves the stand-in lists and icons of stubs/promo/, and the three screens that show what it writes.
  */
 @RunWith(RobolectricTestRunner.class)
