@@ -134,11 +134,11 @@ public class CropTest {
 
         crop.findViewById(R.id.done).performClick();
         assertNotNull(started(crop, EraserActivity.class));
-        Bitmap k = ImageActivity.k;
-        assertEquals(150, k.getWidth());
-        assertEquals(200, k.getHeight());
+        Bitmap cropped = ImageActivity.croppedBitmap;
+        assertEquals(150, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
         int[] got = new int[150 * 200], want = new int[150 * 200];
-        k.getPixels(got, 0, 150, 0, 0, 150, 200);
+        cropped.getPixels(got, 0, 150, 0, 0, 150, 200);
         picked.getPixels(want, 0, 150, 150, 150, 150, 200);
         assertArrayEquals(want, got);
     }

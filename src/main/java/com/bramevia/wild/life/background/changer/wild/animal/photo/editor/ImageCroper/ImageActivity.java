@@ -14,10 +14,10 @@ import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.erasin
 
 /**
  * Shows the picture LaunchPage picked from the gallery with a crop frame on it. Done keeps the
- * framed part in k, where EraserActivity takes it from, and opens the eraser.
+ * framed part in croppedBitmap, where EraserActivity takes it from, and opens the eraser.
  */
 public class ImageActivity extends AppCompatActivity {
-    public static Bitmap k;
+    public static Bitmap croppedBitmap;
     CropView cropView;
     Button doneButton, backButton;
 
@@ -38,7 +38,7 @@ public class ImageActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k = cropView.getCroppedBitmap();
+                croppedBitmap = cropView.getCroppedBitmap();
                 startActivity(new Intent(getApplicationContext(), EraserActivity.class));
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }

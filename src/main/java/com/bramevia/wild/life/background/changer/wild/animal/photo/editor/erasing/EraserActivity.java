@@ -1086,8 +1086,8 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 		slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 		// The image comes from a static field on ImageActivity, not from the intent. If that field
 		// is null, loadImage fails on its first dereference and returns to the launch page.
-		if (ImageActivity.k != null)
-			sourceBitmap = ImageActivity.k;
+		if (ImageActivity.croppedBitmap != null)
+			sourceBitmap = ImageActivity.croppedBitmap;
 		bindViews();
 		header = (RelativeLayout) findViewById(R.id.header);
 		eraseHint = (RelativeLayout) findViewById(R.id.erase_hint);

@@ -52,7 +52,7 @@ public class EraserTest {
 	}
 
 	void start(Bitmap picture) throws InterruptedException {
-		ImageActivity.k = picture;
+		ImageActivity.croppedBitmap = picture;
 		activity = Robolectric.buildActivity(EraserActivity.class).setup().get();
 		final ViewGroup mainRel = activity.findViewById(R.id.main_rel);
 		waitFor(() -> activity.isFinishing() || mainRel.getChildCount() == 2 && mainRel.getChildAt(1) instanceof EraseView);
