@@ -206,7 +206,7 @@ public class LaunchPage extends AppCompatActivity {
         drawerList = findViewById(R.id.left_drawer);
         // The drawer list gets a header view, so click positions are one higher than these
         // indices. "Exit" at index 9 arrives as position 10, and position 0 is the header.
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<DrawerItem> items = new ArrayList<>();
 
         TypedArray icons = getResources().obtainTypedArray(R.array.drawer_menu);
 
@@ -214,17 +214,17 @@ public class LaunchPage extends AppCompatActivity {
         drawerList.addHeaderView(header);
         drawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, 8388611);
 
-        items.add(new MenuItem2("Home", icons.getResourceId(0, -1)));
-        items.add(new MenuItem2("Rate Us", icons.getResourceId(1, -1)));
-        items.add(new MenuItem2("Share App", icons.getResourceId(2, -1)));
-        items.add(new MenuItem2("Like Us", icons.getResourceId(3, -1)));
-        items.add(new MenuItem2("More Apps", icons.getResourceId(4, -1)));
+        items.add(new DrawerItem("Home", icons.getResourceId(0, -1)));
+        items.add(new DrawerItem("Rate Us", icons.getResourceId(1, -1)));
+        items.add(new DrawerItem("Share App", icons.getResourceId(2, -1)));
+        items.add(new DrawerItem("Like Us", icons.getResourceId(3, -1)));
+        items.add(new DrawerItem("More Apps", icons.getResourceId(4, -1)));
         // The empty-titled entry at index 5 is drawn with the separator layout by MenuAdapter.
-        items.add(new MenuItem2("", icons.getResourceId(5, -1)));
-        items.add(new MenuItem2("Name Art Photo Editor", icons.getResourceId(6, -1)));
-        items.add(new MenuItem2("Photo Video Maker", icons.getResourceId(7, -1)));
-        items.add(new MenuItem2("Birthday Greeting Cards Maker", icons.getResourceId(8, -1)));
-        items.add(new MenuItem2("Exit", icons.getResourceId(9, -1)));
+        items.add(new DrawerItem("", icons.getResourceId(5, -1)));
+        items.add(new DrawerItem("Name Art Photo Editor", icons.getResourceId(6, -1)));
+        items.add(new DrawerItem("Photo Video Maker", icons.getResourceId(7, -1)));
+        items.add(new DrawerItem("Birthday Greeting Cards Maker", icons.getResourceId(8, -1)));
+        items.add(new DrawerItem("Exit", icons.getResourceId(9, -1)));
         icons.recycle();
         MenuAdapter myDrawerAdapter = new MenuAdapter(items);
 
@@ -1100,9 +1100,9 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private class MenuAdapter extends BaseAdapter {
-        ArrayList<MenuItem2> items;
+        ArrayList<DrawerItem> items;
 
-        MenuAdapter(ArrayList<MenuItem2> list) {
+        MenuAdapter(ArrayList<DrawerItem> list) {
             this.items = list;
         }
 
@@ -1141,19 +1141,19 @@ public class LaunchPage extends AppCompatActivity {
             }
             if (position != 5) {
                 ImageView img = (ImageView) view.findViewById(R.id.img);
-                ((TextView) view.findViewById(R.id.name)).setText(((MenuItem2) this.items.get(position)).getTitle());
-                img.setImageResource(((MenuItem2) this.items.get(position)).getIconResId());
+                ((TextView) view.findViewById(R.id.name)).setText(this.items.get(position).getTitle());
+                img.setImageResource(this.items.get(position).getIconResId());
             }
             return view;
         }
     }
 
-    private class MenuItem2 {
+    private class DrawerItem {
         private int iconResId;
         private String title;
 
-        MenuItem2(String str, int imageResId) {
-            this.title = str;
+        DrawerItem(String title, int imageResId) {
+            this.title = title;
             this.iconResId = imageResId;
         }
 
