@@ -54,9 +54,9 @@ public class AdSyncThread extends Thread {
     boolean shareAdsChanged = false;
     boolean exitAdsChanged = false;
     boolean numbersChanged = false;
-    ArrayList<AdItem> phoneAds = new ArrayList<AdItem>();
-    ArrayList<AdItem> phoneExitAds = new ArrayList<AdItem>();
-    ArrayList<AdItem> phoneShareAds = new ArrayList<AdItem>();
+    ArrayList<AdItem> exitAdCopies = new ArrayList<AdItem>();
+    ArrayList<AdItem> mainAdCopies = new ArrayList<AdItem>();
+    ArrayList<AdItem> shareAdCopies = new ArrayList<AdItem>();
     Context context;
     AppsLoadListener listener;
 
@@ -332,7 +332,7 @@ public class AdSyncThread extends Thread {
             // has local ad: check whether the server version number is greater than the phone version number
         } else {
             // get phone ad version number
-            int phoneVersionNumber = findAdVersion(iconName, phoneAds, phoneExitAds, phoneShareAds);
+            int phoneVersionNumber = findAdVersion(iconName, exitAdCopies, mainAdCopies, shareAdCopies);
             System.out.println("AAAA  server ver="+serverAd.getVersionNumber());
             System.out.println("AAAA   phone ver="+phoneVersionNumber);
             // server version number greater than phone version number
@@ -820,15 +820,15 @@ public class AdSyncThread extends Thread {
             // of this branch.
             for (AdItem main : phoneMainAdsList) {
                 AdItem ad = main.copy(main);
-                this.phoneExitAds.add(ad);
+                this.mainAdCopies.add(ad);
             }
             for (AdItem share : phoneShareAdsList) {
                 AdItem ad = share.copy(share);
-                this.phoneShareAds.add(ad);
+                this.shareAdCopies.add(ad);
             }
             for (AdItem exit : phoneExitAdsList) {
                 AdItem ad = exit.copy(exit);
-                this.phoneAds.add(ad);
+                this.exitAdCopies.add(ad);
             }
 
             ArrayList<String> mainServerAdNumbersList;
@@ -1001,9 +1001,9 @@ public class AdSyncThread extends Thread {
                         serverShareAdNumbers);
             }
             // Cleared so that a later run of this object does not compare against stale copies.
-            this.phoneAds.clear();
-            this.phoneExitAds.clear();
-            this.phoneShareAds.clear();
+            this.exitAdCopies.clear();
+            this.mainAdCopies.clear();
+            this.shareAdCopies.clear();
         }
     }
 
