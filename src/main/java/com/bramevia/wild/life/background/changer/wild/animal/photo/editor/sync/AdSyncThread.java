@@ -212,9 +212,9 @@ public class AdSyncThread extends Thread {
             // stay as they are.
             try {
                 // fetch all ads data from the server
-                String serverAllAdsText = this.fetchServerNumbers();
+                String serverAllAdsText = this.fetchAllApps();
                 // fetch numbers data from the server
-                String serverNumbersText = this.fetchServerVersion();
+                String serverNumbersText = this.fetchSelectedApps();
                 System.out.println("AAAA  server numbers="+serverNumbersText);
 
                 // parse all ads data from the server
@@ -1441,7 +1441,7 @@ public class AdSyncThread extends Thread {
      * Reads the whole response from the app numbers URL as a single string with the line breaks
      * removed. An I/O error is printed, and partial text may still be returned.
      */
-    private String fetchServerVersion() {
+    private String fetchSelectedApps() {
         URL url;
         HttpURLConnection conn = null;
         InputStream in = null;
@@ -1707,7 +1707,7 @@ public class AdSyncThread extends Thread {
      * Reads the whole response from the all apps URL as a single string with the line breaks
      * removed.
      */
-    private String fetchServerNumbers() {
+    private String fetchAllApps() {
         URL url;
         HttpURLConnection conn = null;
         InputStream in = null;
