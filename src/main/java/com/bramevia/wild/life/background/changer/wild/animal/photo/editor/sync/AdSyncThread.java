@@ -691,21 +691,19 @@ public class AdSyncThread extends Thread {
                 this.numbersChanged = true;
 
                 // download the main ads listed in the server main numbers
-                AdNumbers serverExitNumbers = new AdNumbers();
-                String serverExitAdsNumbersString = serverMainAdNumbers
+                String serverMainAdsNumbersString = serverMainAdNumbers
                         .getAppNumbers();
-                serverExitNumbers.setAppNumbers(serverExitAdsNumbersString);
 
-                ArrayList<String> exitServerAdNumbersList = new ArrayList<>(Arrays
-                        .asList(serverExitAdsNumbersString
+                ArrayList<String> mainServerAdNumbersList = new ArrayList<>(Arrays
+                        .asList(serverMainAdsNumbersString
                                 .split(",")));
                 // A failure for one name is caught per item, so the remaining names are still
                 // downloaded. The failed name is simply missing from the list.
-                for (int j = 0; j < exitServerAdNumbersList.size(); ++j) {
+                for (int j = 0; j < mainServerAdNumbersList.size(); ++j) {
                     try {
-                        String name = exitServerAdNumbersList.get(j)
+                        String name = mainServerAdNumbersList.get(j)
                                 + this.imageExtension;
-                        AdItem exitAdItem = new AdItem();
+                        AdItem mainAdItem = new AdItem();
 
                         int index = this.indexOfAd(phoneAllAdsList, name);
                         AdItem serverAdItem = phoneAllAdsList.get(index);
@@ -714,12 +712,12 @@ public class AdSyncThread extends Thread {
                                 this.baseUrl + name, context1);
                         String apphotoPath = this.saveBitmap(bitmap, name,
                                 context1);
-                        exitAdItem.setLocalIconPath(apphotoPath);
-                        exitAdItem.setAppName(serverAdItem.getAppName());
-                        exitAdItem.setIconLink(name);
-                        exitAdItem.setPlayStoreLink(serverAdItem.getPlayStoreLink());
-                        exitAdItem.setVersionNumber(serverAdItem.getVersionNumber());
-                        phoneMainAdsList.add(exitAdItem);
+                        mainAdItem.setLocalIconPath(apphotoPath);
+                        mainAdItem.setAppName(serverAdItem.getAppName());
+                        mainAdItem.setIconLink(name);
+                        mainAdItem.setPlayStoreLink(serverAdItem.getPlayStoreLink());
+                        mainAdItem.setVersionNumber(serverAdItem.getVersionNumber());
+                        phoneMainAdsList.add(mainAdItem);
                     } catch (Exception e) {
 
                         e.printStackTrace();
@@ -730,17 +728,15 @@ public class AdSyncThread extends Thread {
                 }
 
                 // download the share ads listed in the server share numbers
-                AdNumbers serverMainNumbers = new AdNumbers();
-                String serverMainAdsNumbersString = serverShareAdNumbers
+                String serverShareAdsNumbersString = serverShareAdNumbers
                         .getAppNumbers();
-                serverMainNumbers.setAppNumbers(serverMainAdsNumbersString);
 
-                ArrayList<String> mainServerAdNumbersList = new ArrayList<>(Arrays
-                        .asList(serverMainAdsNumbersString
+                ArrayList<String> shareServerAdNumbersList = new ArrayList<>(Arrays
+                        .asList(serverShareAdsNumbersString
                                 .split(",")));
-                for (int j = 0; j < mainServerAdNumbersList.size(); ++j) {
+                for (int j = 0; j < shareServerAdNumbersList.size(); ++j) {
                     try {
-                        String name = mainServerAdNumbersList.get(j)
+                        String name = shareServerAdNumbersList.get(j)
                                 + this.imageExtension;
                         AdItem phoneAdItem = new AdItem();
 
@@ -769,19 +765,17 @@ public class AdSyncThread extends Thread {
 
 
                 // download the exit ads listed in the server exit numbers
-                AdNumbers serverShareNumbers = new AdNumbers();
-                String serverShareAdsNumbersString = serverExitAdNumbers
+                String serverExitAdsNumbersString = serverExitAdNumbers
                         .getAppNumbers();
-                serverShareNumbers.setAppNumbers(serverShareAdsNumbersString);
 
-                ArrayList<String> shareServerAdNumbersList = new ArrayList<>(Arrays
-                        .asList(serverShareAdsNumbersString
+                ArrayList<String> exitServerAdNumbersList = new ArrayList<>(Arrays
+                        .asList(serverExitAdsNumbersString
                                 .split(",")));
-                for (int j = 0; j < shareServerAdNumbersList.size(); ++j) {
+                for (int j = 0; j < exitServerAdNumbersList.size(); ++j) {
                     try {
-                        String name = shareServerAdNumbersList.get(j)
+                        String name = exitServerAdNumbersList.get(j)
                                 + this.imageExtension;
-                        AdItem shareAdItem = new AdItem();
+                        AdItem exitAdItem = new AdItem();
 
                         int index = this.indexOfAd(phoneAllAdsList, name);
                         AdItem serverAdItem = phoneAllAdsList.get(index);
@@ -790,12 +784,12 @@ public class AdSyncThread extends Thread {
                                 this.baseUrl + name, context1);
                         String apphotoPath = this.saveBitmap(bitmap, name,
                                 context1);
-                        shareAdItem.setLocalIconPath(apphotoPath);
-                        shareAdItem.setAppName(serverAdItem.getAppName());
-                        shareAdItem.setIconLink(name);
-                        shareAdItem.setPlayStoreLink(serverAdItem.getPlayStoreLink());
-                        shareAdItem.setVersionNumber(serverAdItem.getVersionNumber());
-                        phoneExitAdsList.add(shareAdItem);
+                        exitAdItem.setLocalIconPath(apphotoPath);
+                        exitAdItem.setAppName(serverAdItem.getAppName());
+                        exitAdItem.setIconLink(name);
+                        exitAdItem.setPlayStoreLink(serverAdItem.getPlayStoreLink());
+                        exitAdItem.setVersionNumber(serverAdItem.getVersionNumber());
+                        phoneExitAdsList.add(exitAdItem);
 
                     } catch (Exception e) {
                         e.printStackTrace();
