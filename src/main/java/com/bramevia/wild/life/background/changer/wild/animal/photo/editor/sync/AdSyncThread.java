@@ -465,8 +465,8 @@ public class AdSyncThread extends Thread {
         try {
             JSONObject object = new JSONObject(jsonData);
             if (object != JSONObject.NULL) {
-                JSONObject rateObj = object.getJSONObject("version");
-                number = rateObj.getInt("number");
+                JSONObject versionObj = object.getJSONObject("version");
+                number = versionObj.getInt("number");
             }
         } catch (Exception e) {
 
@@ -480,7 +480,7 @@ public class AdSyncThread extends Thread {
      * share_ads. A JSON error ends parsing but keeps the items read so far.
      */
     public ArrayList<AdItem> parseAdsByType(String adData, int type) {
-        ArrayList<AdItem> actors = new ArrayList<AdItem>();
+        ArrayList<AdItem> ads = new ArrayList<AdItem>();
         if (type == 0) {
             try {
                 JSONObject rootobj = new JSONObject(adData);
@@ -512,7 +512,7 @@ public class AdSyncThread extends Thread {
                                 item.setPlayStoreLink(appPlayStoreLink);
                                 int versionNumber = itemObj.getInt(this.versionKey);
                                 item.setVersionNumber(versionNumber);
-                                actors.add(item);
+                                ads.add(item);
                             }
                         }
                     }
@@ -553,7 +553,7 @@ public class AdSyncThread extends Thread {
                                 item.setPlayStoreLink(appPlayStoreLink);
                                 int i = itemObj.getInt(this.versionKey);
                                 item.setVersionNumber(i);
-                                actors.add(item);
+                                ads.add(item);
                             }
                         }
                     }
@@ -592,7 +592,7 @@ public class AdSyncThread extends Thread {
                                 item.setPlayStoreLink(appPlayStoreLink);
                                 int i = itemObj.getInt(this.versionKey);
                                 item.setVersionNumber(i);
-                                actors.add(item);
+                                ads.add(item);
                             }
                         }
                     }
@@ -604,7 +604,7 @@ public class AdSyncThread extends Thread {
             }
         }
 
-        return actors;
+        return ads;
     }
 
     /**
@@ -613,7 +613,7 @@ public class AdSyncThread extends Thread {
      * extended name.
      */
     private ArrayList<AdItem> parseAllAds(String jsonData, String type) {
-        ArrayList<AdItem> actors = new ArrayList<AdItem>();
+        ArrayList<AdItem> ads = new ArrayList<AdItem>();
         try {
             JSONObject rootobj = new JSONObject(jsonData);
             if (rootobj != JSONObject.NULL) {
@@ -643,7 +643,7 @@ public class AdSyncThread extends Thread {
 
                             int i = itemObj.getInt(this.versionKey);
                             item.setVersionNumber(i);
-                            actors.add(item);
+                            ads.add(item);
                         }
                     }
                 }
@@ -653,7 +653,7 @@ public class AdSyncThread extends Thread {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return actors;
+        return ads;
     }
 
     /**
