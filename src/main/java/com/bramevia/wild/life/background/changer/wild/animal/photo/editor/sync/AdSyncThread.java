@@ -165,7 +165,7 @@ public class AdSyncThread extends Thread {
         int osVersion = Integer.valueOf(Build.VERSION.SDK);
         System.out.println("AAAA api level="+osVersion);
         // png images below API 18, webp otherwise
-        if (osVersion < 18) {
+        if (osVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.imageExtension = ".png";
             this.baseUrl = FrontActivity.iconsUrl + "PngImages/";
         } else {
