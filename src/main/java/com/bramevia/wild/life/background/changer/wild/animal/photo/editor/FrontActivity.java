@@ -407,17 +407,17 @@ public class FrontActivity extends AppCompatActivity {
             // The constructor throws on malformed text, so an empty or broken cache file ends in
             // the catch below and yields an empty list.
             if(jsonMainAdsFileContent != JSONObject.NULL) {
-                JSONArray arr_adsforyourwallpaper = jsonMainAdsFileContent.getJSONArray("main_ads");
+                JSONArray jsonMainAds = jsonMainAdsFileContent.getJSONArray("main_ads");
 
-                if(arr_adsforyourwallpaper != null)
+                if(jsonMainAds != null)
                 {
-                    if (arr_adsforyourwallpaper.length() > 0)
+                    if (jsonMainAds.length() > 0)
                     {
                         // Each entry must hold a name, icon link, store link and integer version.
                         // If any of these is missing, JSONException stops the whole loop, and only
                         // entries parsed before it are returned.
-                        for (int i = 0; i < arr_adsforyourwallpaper.length(); i++) {
-                            JSONObject jsonAd = arr_adsforyourwallpaper.getJSONObject(i);
+                        for (int i = 0; i < jsonMainAds.length(); i++) {
+                            JSONObject jsonAd = jsonMainAds.getJSONObject(i);
                             if (jsonAd != JSONObject.NULL) {
                                 AdItem thisAd = new AdItem();
                                 thisAd.setAppName(jsonAd.getString(appNameKey));
@@ -584,7 +584,7 @@ public class FrontActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
             TextView notNow = dialog.findViewById(R.id.notnow);
-            TextView Continue = dialog.findViewById(R.id.continue1);
+            TextView continueButton = dialog.findViewById(R.id.continue1);
             TextView newText = dialog.findViewById(R.id.dialogtext);
 
             // permissionState picks the dialog wording. In this class it is never assigned, so it
@@ -600,7 +600,7 @@ public class FrontActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            Continue.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Request code 0. onRequestPermissionsResult ignores the code and the result
