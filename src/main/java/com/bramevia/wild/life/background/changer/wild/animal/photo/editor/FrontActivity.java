@@ -170,8 +170,8 @@ public class FrontActivity extends AppCompatActivity {
                 // Navigation waits for the bounce animation to end, so the user sees the press
                 // feedback first. Both storage permissions must be granted before the next page
                 // opens, because that page reads and saves images on external storage.
-                if (hasPermission("android.permission.READ_EXTERNAL_STORAGE") &&
-                        hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                        hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     startActivity(new Intent(getApplicationContext(),LaunchPage.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
@@ -564,8 +564,8 @@ public class FrontActivity extends AppCompatActivity {
         // If neither permission needs a rationale, the user has never been asked or has chosen not
         // to be asked again. In that case the request is sent to the app's system settings page
         // instead of the system dialog.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(FrontActivity.this, "android.permission.READ_EXTERNAL_STORAGE") &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(FrontActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(FrontActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(FrontActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Intent i = new Intent();
             i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.addCategory(Intent.CATEGORY_DEFAULT);
@@ -606,7 +606,7 @@ public class FrontActivity extends AppCompatActivity {
                     // Request code 0. onRequestPermissionsResult ignores the code and the result
                     // and simply reloads the app list.
                     ActivityCompat.requestPermissions(FrontActivity.this,
-                            new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             0);
                     dialog.dismiss();
                 }
