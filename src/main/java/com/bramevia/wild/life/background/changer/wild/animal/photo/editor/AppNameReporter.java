@@ -136,11 +136,11 @@ public class AppNameReporter {
 	 * Fills the array in list order, so result indices match the queued list. Request code 34
 	 * identifies the answer in onRequestPermissionsResult.
 	 */
-	private static void requestPermissions(Activity activity,ArrayList<Permission> pendingPermissions2) {
-		if(pendingPermissions2.size() > 0){
-			String[] permissions = new String[pendingPermissions2.size()];
+	private static void requestPermissions(Activity activity,ArrayList<Permission> permissionsToAsk) {
+		if(permissionsToAsk.size() > 0){
+			String[] permissions = new String[permissionsToAsk.size()];
 			for(int i=0;i<permissions.length;i++){
-				Permission permission = pendingPermissions2.get(i);
+				Permission permission = permissionsToAsk.get(i);
 				if(permission == Permission.READ)
 					permissions[i] = Manifest.permission.READ_EXTERNAL_STORAGE;
 				else if(permission == Permission.WRITE)
