@@ -78,8 +78,8 @@ public class ShareAdAdapter extends BaseAdapter {
         }
 
 
-        textView = (TextView) grid.findViewById(R.id.grid_text);
-        imageView = (ImageView) grid.findViewById(R.id.grid_image);
+        textView = grid.findViewById(R.id.grid_text);
+        imageView = grid.findViewById(R.id.grid_image);
         textView.setText(items.get(position).getAppName());
         textView.setGravity(Gravity.CENTER);
 
