@@ -1,5 +1,6 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bramevia.wild.life.background.changer.wild.animal.photo.editor.ImageCroper.ImageActivity;
@@ -116,13 +118,13 @@ public class LaunchPage extends AppCompatActivity {
     ImageView addImageView;
 
     /**
-     * The drawer is checked first, so back with the drawer open goes through closeDrawer(8388611) instead of
+     * The drawer is checked first, so back with the drawer open goes through closeDrawer(GravityCompat.START) instead of
      * leaving the screen.
      */
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -170,15 +172,15 @@ public class LaunchPage extends AppCompatActivity {
             ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = conMgr != null ? conMgr.getActiveNetworkInfo() : null;
             if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
-                flAdplaceholder.setVisibility(8);
-                addImageView.setVisibility(0);
-                adLoadView.setVisibility(8);
+                flAdplaceholder.setVisibility(View.GONE);
+                addImageView.setVisibility(View.VISIBLE);
+                adLoadView.setVisibility(View.GONE);
             } else {
                 if (SplashScreenActivity.nativeAdHolders != null && SplashScreenActivity.nativeAdHolders.size() > 0) {
                     AdSlot adSlot = SplashScreenActivity.nativeAdHolders.get(0);
                     if (adSlot.isRecorded()) {
-                        this.adLoadView.setVisibility(8);
-                        this.addImageView.setVisibility(8);
+                        this.adLoadView.setVisibility(View.GONE);
+                        this.addImageView.setVisibility(View.GONE);
                         showNativeAd(flAdplaceholder, adSlot.getNativeAd());
                     } else if (netInfo.isConnectedOrConnecting()) {
                         loadNativeAds(flAdplaceholder);
@@ -190,12 +192,12 @@ public class LaunchPage extends AppCompatActivity {
             }
 
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.requestStoragePermission(this);
         }
         // The temp file goes to external storage when it is mounted, otherwise to private app
         // storage. Both the copy for request 3 and the crop screen rely on this same path.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -212,7 +214,7 @@ public class LaunchPage extends AppCompatActivity {
 
         View header = getLayoutInflater().inflate(R.layout.header, null);
         drawerList.addHeaderView(header);
-        drawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, 8388611);
+        drawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, GravityCompat.START);
 
         items.add(new DrawerItem("Home", icons.getResourceId(0, -1)));
         items.add(new DrawerItem("Rate Us", icons.getResourceId(1, -1)));
@@ -269,7 +271,7 @@ public class LaunchPage extends AppCompatActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
 
-                        if (ContextCompat.checkSelfPermission(LaunchPage.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(LaunchPage.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.requestStoragePermission(LaunchPage.this);
                         } else {
                             pickImageFromGallery();
@@ -301,7 +303,7 @@ public class LaunchPage extends AppCompatActivity {
 
                 Animation animation = AnimationUtils.loadAnimation(LaunchPage.this, R.anim.button_anim);
                 savedPicsCard.startAnimation(animation);
-                if (ContextCompat.checkSelfPermission(LaunchPage.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(LaunchPage.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.requestStoragePermission(LaunchPage.this);
                 } else {
                     startActivity(new Intent(getApplicationContext(), Creations.class));
@@ -421,7 +423,7 @@ public class LaunchPage extends AppCompatActivity {
 
         // The share-ads file is read only with read or write storage permission. Without it
         // shareAdsJson stays null and the built-in list below is used.
-        if (ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED|| ActivityCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") ==PackageManager.PERMISSION_GRANTED ) {
+        if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED|| ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==PackageManager.PERMISSION_GRANTED ) {
             shareAdsJson = readShareAdsFile();
         }
         if (shareAdsJson!=null && shareAdsJson.length()>0){
@@ -569,12 +571,12 @@ public class LaunchPage extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             String message;
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 message = "Storage Permission denied.";
             } else {
                 message = "Storage Permission granted.";
             }
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -583,7 +585,7 @@ public class LaunchPage extends AppCompatActivity {
      * the slot keeps whatever layout state it had.
      */
     private void loadNativeAds(FrameLayout frameLayout) {
-        this.addImageView.setVisibility(8);
+        this.addImageView.setVisibility(View.GONE);
 
         AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -599,7 +601,7 @@ public class LaunchPage extends AppCompatActivity {
                 LaunchPage.this.bindNativeAdView(nativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
-                LaunchPage.this.adLoadView.setVisibility(8);
+                LaunchPage.this.adLoadView.setVisibility(View.GONE);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
@@ -631,7 +633,7 @@ public class LaunchPage extends AppCompatActivity {
             frameLayout.removeAllViews();
             frameLayout.addView(adContentView);
             frameLayout.invalidate();
-            this.addImageView.setVisibility(8);
+            this.addImageView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -726,7 +728,7 @@ public class LaunchPage extends AppCompatActivity {
             adView.setNativeAd(nativeAd);
 
 
-            this.adLoadView.setVisibility(8);
+            this.adLoadView.setVisibility(View.GONE);
 
 
             VideoController videoController = nativeAd.getVideoController();
@@ -911,10 +913,10 @@ public class LaunchPage extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // A successful result for request 10 closes this screen. Execution still falls through to
         // the checks below in the same call.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             finish();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 Uri selectedImage = imageReturnedIntent.getData();
                 this.pickedImagePath = getPathFromUri(selectedImage);
@@ -949,7 +951,7 @@ public class LaunchPage extends AppCompatActivity {
         if (requestCode != 4) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // The crop screen is expected to put "image-path" on its result. Without it, nothing
             // is decoded. When it is present, its value is not used; the image is always read back
             // from tempPhotoFile.
@@ -1009,22 +1011,22 @@ public class LaunchPage extends AppCompatActivity {
             public void run() {
                 LaunchPage.pickedBitmap = LaunchPage.this.decodeSampledBitmap(filePath);
                 try {
-                    int orientation = new ExifInterface(filePath).getAttributeInt("Orientation", 1);
+                    int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Matrix matrix = new Matrix();
                     Bitmap resizedBitmap;
                     // EXIF values 3, 6 and 8 map to 180, 90 and 270 degree rotations. Any other
                     // value still goes through createBitmap with an identity matrix, so
                     // pickedBitmap is always replaced by a fresh bitmap.
                     switch (orientation) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180.0f);
                             resizedBitmap = Bitmap.createBitmap(LaunchPage.pickedBitmap, 0, 0, LaunchPage.pickedBitmap.getWidth(), LaunchPage.pickedBitmap.getHeight(), matrix, true);
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             matrix.postRotate(90.0f);
                             resizedBitmap = Bitmap.createBitmap(LaunchPage.pickedBitmap, 0, 0, LaunchPage.pickedBitmap.getWidth(), LaunchPage.pickedBitmap.getHeight(), matrix, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             matrix.postRotate(270.0f);
                             resizedBitmap = Bitmap.createBitmap(LaunchPage.pickedBitmap, 0, 0, LaunchPage.pickedBitmap.getWidth(), LaunchPage.pickedBitmap.getHeight(), matrix, true);
                             break;
@@ -1134,9 +1136,9 @@ public class LaunchPage extends AppCompatActivity {
         public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 if (position == 5) {
-                    view = ((LayoutInflater) LaunchPage.this.getSystemService("layout_inflater")).inflate(R.layout.seperator, null);
+                    view = ((LayoutInflater) LaunchPage.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.seperator, null);
                 } else {
-                    view = ((LayoutInflater) LaunchPage.this.getSystemService("layout_inflater")).inflate(R.layout.nav_list_adapter, null);
+                    view = ((LayoutInflater) LaunchPage.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nav_list_adapter, null);
                 }
             }
             if (position != 5) {
