@@ -232,10 +232,10 @@ public class LaunchPage extends AppCompatActivity {
 
         drawerList.setAdapter(myDrawerAdapter);
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
-        // showDrawerList closes the drawer; it runs only on a fresh start, not when the activity is
+        // closeDrawerList closes the drawer; it runs only on a fresh start, not when the activity is
         // recreated from saved state.
         if (savedInstanceBundle == null) {
-            showDrawerList(1);
+            closeDrawerList(1);
             currentDrawerPosition = 1;
         }
 
@@ -556,8 +556,8 @@ public class LaunchPage extends AppCompatActivity {
                     Intent goToMarket = new Intent("android.intent.action.VIEW");
                     goToMarket.setData(uri);
                     startActivity(goToMarket);
-                } catch (Exception links) {
-                    links.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -744,8 +744,8 @@ public class LaunchPage extends AppCompatActivity {
             }
 
 
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1042,11 +1042,11 @@ public class LaunchPage extends AppCompatActivity {
         });
     }
 
-    private Bitmap decodeSampledBitmap(String str) {
+    private Bitmap decodeSampledBitmap(String filePath) {
         double scale;
-        int originalWidth;
-        Uri uri = getFileUri(str);
-        int scale2 = 1;
+        int longerSide;
+        Uri uri = getFileUri(filePath);
+        int sampleSize = 1;
         try {
             InputStream input = getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1061,22 +1061,22 @@ public class LaunchPage extends AppCompatActivity {
             if (options.outHeight > 1024 || options.outWidth > 1024) {
                 if (options.outHeight > options.outWidth) {
                     scale = 1024.0d;
-                    originalWidth = options.outHeight;
+                    longerSide = options.outHeight;
                 } else {
                     scale = 1024.0d;
-                    originalWidth = options.outWidth;
+                    longerSide = options.outWidth;
                 }
-                double d = scale / ((double) originalWidth);
+                double d = scale / ((double) longerSide);
                 // The sample size is 2 raised to the rounded number of halvings needed to reach
                 // 1024. For a 4000 px longer side: d = 1024/4000 = 0.256, log(0.256)/log(0.5) ≈
                 // 1.97, which rounds to 2, giving inSampleSize 4 and about 1000 px. Because of the
                 // rounding, the result can land somewhat above or below 1024.
-                scale2 = (int) Math.pow(2.0d, (double) ((int) Math.round(Math.log(d) / Math.log(0.5d))));
+                sampleSize = (int) Math.pow(2.0d, (double) ((int) Math.round(Math.log(d) / Math.log(0.5d))));
             }
             // Fresh options are needed so that inJustDecodeBounds is false again and the second
             // pass returns real pixels.
             options = new BitmapFactory.Options();
-            options.inSampleSize = scale2;
+            options.inSampleSize = sampleSize;
             input = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
             if (input != null) {
@@ -1097,7 +1097,7 @@ public class LaunchPage extends AppCompatActivity {
         return Uri.fromFile(new File(filePath));
     }
 
-    private void showDrawerList(int position) {
+    private void closeDrawerList(int position) {
         this.drawerLayout.closeDrawer(this.drawerList);
     }
 
@@ -1175,7 +1175,7 @@ public class LaunchPage extends AppCompatActivity {
         /**
          * Each position opens its own destination: 2 rate, 3 share, 4 like page, 5 more apps, 7–9
          * other store pages, 10 the home screen. Any non-header click is recorded and passed to
-         * showDrawerList. A header click re-checks the last recorded row.
+         * closeDrawerList. A header click re-checks the last recorded row.
          */
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String shareTitle;
@@ -1267,7 +1267,7 @@ public class LaunchPage extends AppCompatActivity {
             }
             if (position != 0) {
                 LaunchPage.this.currentDrawerPosition = position;
-                LaunchPage.this.showDrawerList(position);
+                LaunchPage.this.closeDrawerList(position);
                 return;
             }
             LaunchPage.this.drawerList.setItemChecked(LaunchPage.this.currentDrawerPosition, true);
