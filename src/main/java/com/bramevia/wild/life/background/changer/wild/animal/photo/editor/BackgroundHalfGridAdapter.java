@@ -84,16 +84,14 @@ public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
-                final int[] id2 = {R.layout.ad_unified};
-                View view = LayoutInflater.from(parent.getContext()).inflate(id2[0], parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false);
                 // Sizes the ad tile to match the image tiles so the grid stays aligned.
                 view.setLayoutParams(new RelativeLayout.LayoutParams(metrics.widthPixels/2,metrics.heightPixels/2));
                 return new NativeAdViewHolder(view);
 
 
             default:
-                final int[] id3 = {R.layout.bg_recycle2};
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(id3[0], parent, false);
+                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.bg_recycle2, parent, false);
                 return new ImageViewHolder(view2);
         }
 
