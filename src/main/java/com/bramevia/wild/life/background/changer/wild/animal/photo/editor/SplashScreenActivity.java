@@ -57,7 +57,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private TextView progressStatus;
-    private ConsentManager consentlistner;
+    private ConsentManager consentManager;
     int progress = 0;
     private Handler handler = new Handler();
     AdSlot adHolder1;
@@ -217,7 +217,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         titleText2.getPaint().setShader(shader);
 
 
-        consentlistner = new ConsentManager(SplashScreenActivity.this);
+        consentManager = new ConsentManager(SplashScreenActivity.this);
         splashImage = (ImageView)findViewById(R.id.iv1);
         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
         // The splash image takes 40% of the screen height; for example 1920 px gives 768 px.
@@ -306,7 +306,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Both consent answers end the process while progress is still under 100; after that they
         // do nothing.
-        consentlistner.setCallback(new ConsentManager.ConsentListener() {
+        consentManager.setCallback(new ConsentManager.ConsentListener() {
             @Override
             public void onHomeKey() {
                 if (progress < 100){
@@ -325,13 +325,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
         });
-        consentlistner.register();
+        consentManager.register();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        consentlistner.unregister();
+        consentManager.unregister();
     }
 }
