@@ -237,7 +237,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
                             } else {
                                 final Dialog dialog = new Dialog(Stickers_grid.this);
                                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                                dialog.getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                                 dialog.setContentView(R.layout.custom_dialog_rvedio);
 
                                 dialog.setCancelable(false);
@@ -255,7 +255,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
                                         } else {
                                             final Dialog dialog = new Dialog(Stickers_grid.this);
                                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                                            dialog.getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                                            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                                             dialog.setContentView(R.layout.custom_dialog_rvedio_no_net);
 
                                             dialog.setCancelable(false);
@@ -325,7 +325,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
                     } else {
                         final Dialog dialog = new Dialog(Stickers_grid.this);
                         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        dialog.getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                         dialog.setContentView(R.layout.custom_dialog_rvedio);
 
                         dialog.setCancelable(false);
@@ -341,7 +341,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
                                 } else {
                                     final Dialog dialog = new Dialog(Stickers_grid.this);
                                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                                    dialog.getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                                     dialog.setContentView(R.layout.custom_dialog_rvedio_no_net);
 
                                     dialog.setCancelable(false);
@@ -396,8 +396,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // 14 is the mask of DISPLAY_HOME_AS_UP, DISPLAY_SHOW_TITLE and DISPLAY_USE_LOGO.
-        getSupportActionBar().setDisplayOptions(14);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
         // SRC_ATOP tints the arrow white and keeps its alpha shape.
         upArrow.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -440,7 +439,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
             if (!unlockedPositions.contains(selectedCategory)) {
                 final Dialog dialog = new Dialog(Stickers_grid.this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 dialog.setContentView(R.layout.custom_dialog_rvedio);
 
                 dialog.setCancelable(false);
