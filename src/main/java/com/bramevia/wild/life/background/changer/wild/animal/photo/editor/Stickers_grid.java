@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Sticker picker for one category. It returns the chosen position through setResult. Categories
@@ -73,7 +72,6 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
             indexItems.add(i, i);
         }
 
-        Random rand = new Random();
         // Every tenth slot holds an ad placeholder
         for (int i = 0; i < displayItems.size(); i++) {
             if (i % 10 == 0) {
@@ -215,7 +213,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
 
                     framesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View arg1,
+                        public void onItemClick(AdapterView<?> parent, View view,
                                                 final int position, long id) {
 
                             // The GridView path locks categories 4 and up, while the recycler path
@@ -307,7 +305,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
 
             framesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View arg1,
+                public void onItemClick(AdapterView<?> parent, View view,
                                         final int position, long id) {
 
                     selectedPosition = position;
