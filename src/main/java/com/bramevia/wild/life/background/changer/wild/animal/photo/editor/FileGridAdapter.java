@@ -57,12 +57,12 @@ public class FileGridAdapter extends BaseAdapter {
             viewHolder.imageView =  convertView.findViewById(R.id.iv_gridview_item);
             viewHolder.relativeLayout =  convertView.findViewById(R.id.rl_griditem_creation1);
             screenMetrics=this.context.getResources().getDisplayMetrics();
-            double relativeLayoutHeight = screenMetrics.heightPixels;
-            double relativeLayoutWidth = screenMetrics.widthPixels;
+            double screenHeight = screenMetrics.heightPixels;
+            double screenWidth = screenMetrics.widthPixels;
             // Cells are 1/3.8 of the screen width and 1/2.5 of its height. On a 1080x1920 screen
             // that gives 284 x 768 px.
-            viewHolder.imageView.getLayoutParams().width= (int) (relativeLayoutWidth / 3.8);
-            viewHolder.imageView.getLayoutParams().height=(int)(relativeLayoutHeight / 2.5);
+            viewHolder.imageView.getLayoutParams().width= (int) (screenWidth / 3.8);
+            viewHolder.imageView.getLayoutParams().height=(int)(screenHeight / 2.5);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
