@@ -627,7 +627,7 @@ public class LaunchPage extends AppCompatActivity {
 
             View adContentView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) adContentView.findViewById(R.id.ad);
+            UnifiedNativeAdView adView = adContentView.findViewById(R.id.ad);
 
             bindNativeAdView(nativeAd, adView);
             frameLayout.removeAllViews();
@@ -1117,7 +1117,7 @@ public class LaunchPage extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**
@@ -1142,7 +1142,7 @@ public class LaunchPage extends AppCompatActivity {
                 }
             }
             if (position != 5) {
-                ImageView img = (ImageView) view.findViewById(R.id.img);
+                ImageView img = view.findViewById(R.id.img);
                 ((TextView) view.findViewById(R.id.name)).setText(this.items.get(position).getTitle());
                 img.setImageResource(this.items.get(position).getIconResId());
             }

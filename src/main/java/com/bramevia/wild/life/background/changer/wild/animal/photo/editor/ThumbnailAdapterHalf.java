@@ -60,7 +60,7 @@ public class ThumbnailAdapterHalf extends BaseAdapter{
         // new views.
         convertView = inflater.inflate(R.layout.sticker_frame_item, null);
 
-        holder.imageView = (ImageView) convertView.findViewById(R.id.theme_img);
+        holder.imageView = convertView.findViewById(R.id.theme_img);
 
         metrics = activity.getResources().getDisplayMetrics();
 
