@@ -139,14 +139,14 @@ public class Creations extends AppCompatActivity {
 
                 // A non-cancelable dialog means the user must press one of the two buttons. Back
                 // or an outside touch does nothing.
-                final Dialog dialog1 = new Dialog(Creations.this);
-                dialog1.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog1.setContentView(R.layout.custom_dialog_completed);
-                dialog1.setCancelable(false);
+                final Dialog dialog = new Dialog(Creations.this);
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.custom_dialog_completed);
+                dialog.setCancelable(false);
 
                 TextView dialogueText;
 
-                dialogueText = (TextView) dialog1.findViewById(R.id.dialouge_text);
+                dialogueText = dialog.findViewById(R.id.dialouge_text);
                 String informationText = "<font color='#000000'> Are you sure you want to delete this </font></font><font color='#000000'>" + count + "<font color='#000000'> images? </font>";
 
                 if (count == 1) {
@@ -155,10 +155,10 @@ public class Creations extends AppCompatActivity {
 
                 dialogueText.setText(Html.fromHtml(informationText));
                 // Color 0 is fully transparent, so only the custom layout's own background shows.
-                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog1.findViewById(R.id.positive_button).setOnClickListener(new View.OnClickListener() {
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.findViewById(R.id.positive_button).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        dialog1.cancel();
+                        dialog.cancel();
                         // Each file is deleted and then a media scan is broadcast for its path, so
                         // media indexes drop the removed entry.
                         for (int i = 0; i < selectedImagePaths.size(); i++) {
@@ -175,12 +175,12 @@ public class Creations extends AppCompatActivity {
                         finish();
                     }
                 });
-                dialog1.findViewById(R.id.negative_button).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.negative_button).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                dialog1.show();
+                dialog.show();
 
 
             } else if (id == R.id.share1) {
@@ -428,8 +428,7 @@ public class Creations extends AppCompatActivity {
                 // Each ad slot gets a randomly chosen preloaded ad, so the same ad may appear more
                 // than once.
                 int position = random.nextInt(adCount);
-                Object object = FrontActivity.loadedNativeAds.get(position);
-                galleryItems.add(i, object);
+                galleryItems.add(i, FrontActivity.loadedNativeAds.get(position));
                 itemTypes.add(i, 0);
             }
         }
@@ -445,12 +444,9 @@ public class Creations extends AppCompatActivity {
             itemTypes.add(i, i);
         }
 
-        Random random = new Random();
-
         for (int i = 0; i < galleryItems.size(); i++) {
             if (i % 9 == 0) {
-                Object object = FrontActivity.nativeAd;
-                galleryItems.add(i, object);
+                galleryItems.add(i, FrontActivity.nativeAd);
                 itemTypes.add(i, 0);
             }
         }
@@ -557,15 +553,15 @@ public class Creations extends AppCompatActivity {
         // imagePaths.size().
         loadGalleryFiles();
 
-        noImagesView = (ImageView) findViewById(R.id.no_images);
+        noImagesView = findViewById(R.id.no_images);
         // The empty-state image is a square one third of the screen width. For example, 1080 px
         // wide gives 360 by 360.
         noImagesView.getLayoutParams().width = displayMetrics.widthPixels / 3;
         noImagesView.getLayoutParams().height = displayMetrics.widthPixels / 3;
 
-        adCard = (CardView) findViewById(R.id.ad_card);
-        adAttributionText = (TextView) findViewById(R.id.adattrid);
-        adLoadingText = (TextView) findViewById(R.id.adload);
+        adCard = findViewById(R.id.ad_card);
+        adAttributionText = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
         final FrameLayout adContainer = findViewById(R.id.fl_adplaceholder);
 
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -585,9 +581,9 @@ public class Creations extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
 
-        adCard = (CardView) findViewById(R.id.ad_card);
-        adAttributionText = (TextView) findViewById(R.id.adattrid);
-        adLoadingText = (TextView) findViewById(R.id.adload);
+        adCard = findViewById(R.id.ad_card);
+        adAttributionText = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
         final FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
 
         ConnectivityManager cm1 = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -625,14 +621,13 @@ public class Creations extends AppCompatActivity {
             noImagesView.setVisibility(View.GONE);
         }
 
-        emptyText = (TextView) findViewById(R.id.textempty);
+        emptyText = findViewById(R.id.textempty);
         thumbSize = new Point();
         // Fixed thumbnail size of 200 by 200.
         thumbSize.set(200, 200);
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences(ratePrefsName, 0);
+        prefs = getSharedPreferences(ratePrefsName, Context.MODE_PRIVATE);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         if (imagePaths.size() != 0) {
             emptyText.setVisibility(View.INVISIBLE);
