@@ -64,7 +64,7 @@ public class ImageViewPager extends AppCompatActivity implements
     int position;
     Bitmap currentBitmap;
     private c.a.a.b.a_2 selectedAction;
-    private LinearLayout drawerLayout;
+    private LinearLayout menuLayout;
     private c.a.a.d.a_2 menuAdapter;
     private String imagePath;
     private ProgressHud progressHud;
@@ -88,19 +88,19 @@ public class ImageViewPager extends AppCompatActivity implements
 
             int width = options.outWidth;
             int height = options.outHeight;
-            int shrinkWidth = width / 1, shrinkHeight = height / 1;
-            int shrinksize = 1;
+            int shrinkWidth = width, shrinkHeight = height;
+            int sampleSize = 1;
 
             // Halving stops as soon as either side would drop below 300, so the shorter side sets
             // the limit.
             while (shrinkWidth / 2 >= 300 && shrinkHeight / 2 >= 300) {
-                shrinksize *= 2;
+                sampleSize *= 2;
                 shrinkWidth = shrinkWidth / 2;
                 shrinkHeight = shrinkHeight / 2;
             }
 
             options = new BitmapFactory.Options();
-            options.inSampleSize = shrinksize;
+            options.inSampleSize = sampleSize;
             try (FileInputStream stream = new FileInputStream(imageFile)) {
                 return BitmapFactory.decodeStream(stream, null, options);
             }
@@ -133,7 +133,7 @@ public class ImageViewPager extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Saved Images");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -185,7 +185,7 @@ public class ImageViewPager extends AppCompatActivity implements
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         view.setLayoutParams(params);
-        drawerLayout.addView(view);
+        menuLayout.addView(view);
     }
 
     @Override
@@ -200,11 +200,11 @@ public class ImageViewPager extends AppCompatActivity implements
      */
     public void addBannerAd() {
 
-        FrameLayout add_bannerlayout = (FrameLayout) findViewById(R.id.add_bannerlayout);
+        FrameLayout bannerLayout = findViewById(R.id.add_bannerlayout);
 
         AdView mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_banner_id));
-        add_bannerlayout.addView(mAdView);
+        bannerLayout.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
                 .build();
@@ -245,10 +245,10 @@ public class ImageViewPager extends AppCompatActivity implements
      */
     @Override
     public void onBackPressed() {
-        Intent Gallery = new Intent(getApplicationContext(), Creations.class);
-        Gallery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Gallery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(Gallery);
+        Intent intent = new Intent(getApplicationContext(), Creations.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
     }
@@ -275,13 +275,13 @@ public class ImageViewPager extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        RelativeLayout ad_lay = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout adLayout = findViewById(R.id.ad_lay);
         if (isNetworkAvailable())
             addBannerAd();
         else
-            ad_lay.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
 
-        drawerLayout = (LinearLayout) findViewById(R.id.left_drawer);
+        menuLayout = findViewById(R.id.left_drawer);
 
         ShareImageFragment shareImageFragment = ShareImageFragment
                 .newInstance(currentBitmap);
@@ -294,7 +294,7 @@ public class ImageViewPager extends AppCompatActivity implements
         try {
 
             buildMenuItems();
-            drawerLayout.setWeightSum(menuItems.size());
+            menuLayout.setWeightSum(menuItems.size());
             Animation slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                     R.anim.slide_up);
             menuAdapter = new c.a.a.d.a_2<>(this, menuItems,
@@ -303,7 +303,7 @@ public class ImageViewPager extends AppCompatActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    drawerLayout.removeAllViews();
+                    menuLayout.removeAllViews();
                     menuAdapter.a();
                 }
             }, 500);
@@ -338,7 +338,7 @@ public class ImageViewPager extends AppCompatActivity implements
     protected void onResume() {
         // Rebuild the action menu when returning to this screen
         if (!visible) {
-            drawerLayout.removeAllViews();
+            menuLayout.removeAllViews();
             menuAdapter.a();
         }
         super.onResume();
@@ -359,13 +359,13 @@ public class ImageViewPager extends AppCompatActivity implements
     public void r() {
 
         String action = selectedAction.b();
-        AsyncTask<String, Void, String> myTasks;
+        AsyncTask<String, Void, String> task;
 
         switch (action) {
 
             case "Share":
 
-                myTasks = new AsyncTask<String, Void, String>() {
+                task = new AsyncTask<String, Void, String>() {
 
                     @SuppressLint("InflateParams")
                     @Override
@@ -403,7 +403,7 @@ public class ImageViewPager extends AppCompatActivity implements
                     }
 
                 };
-                myTasks.execute();
+                task.execute();
 
                 break;
 
@@ -439,7 +439,7 @@ public class ImageViewPager extends AppCompatActivity implements
                         dialog.dismiss();
 
                         // On cancel the menu is rebuilt so it can be used again.
-                        drawerLayout.removeAllViews();
+                        menuLayout.removeAllViews();
                         menuAdapter.a();
                     }
                 });
@@ -450,7 +450,7 @@ public class ImageViewPager extends AppCompatActivity implements
 
             case "Setwall":
 
-                myTasks = new AsyncTask<String, Void, String>() {
+                task = new AsyncTask<String, Void, String>() {
 
                     @SuppressLint("InflateParams")
                     @Override
@@ -473,7 +473,7 @@ public class ImageViewPager extends AppCompatActivity implements
                             Intent intent = new Intent();
                             // From API 16 the system screen opens directly on this app's wallpaper
                             // service. Older versions get the general chooser and a toast.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 intent.setAction(
                                         WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                                 String pkg = Wallpaper_Service.class.getPackage().getName();
@@ -509,7 +509,7 @@ public class ImageViewPager extends AppCompatActivity implements
                     }
 
                 };
-                myTasks.execute();
+                task.execute();
 
                 break;
 
