@@ -47,7 +47,7 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -67,12 +67,12 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
 
         // Label is the file's last-modified time, e.g. "Mar 5 09:41 PM".
-        Date DateAndTime = new Date(new File(Creations.imagePaths.get(position)).lastModified());
-        CharSequence Month = DateFormat.format("MMM", DateAndTime);
+        Date date = new Date(new File(Creations.imagePaths.get(position)).lastModified());
+        CharSequence month = DateFormat.format("MMM", date);
         // The 12-hour pattern uses the default locale.
-        String dateTimeString = new SimpleDateFormat("hh:mm a").format(DateAndTime);
+        String dateTimeString = new SimpleDateFormat("hh:mm a").format(date);
 
-        holder.dateText.setText(Month + " " + DateAndTime.getDate() + " " + dateTimeString);
+        holder.dateText.setText(month + " " + date.getDate() + " " + dateTimeString);
 
         // Highlight the selected item
         if (isSelected(position)) {
@@ -96,21 +96,21 @@ public class CreationsAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
         CreationViewHolder(View view, ItemActionListener listener) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageView1);
-            dateText = (TextView) view.findViewById(R.id.textViewgallewryt);
-            container = (LinearLayout) view.findViewById(R.id.hello);
+            imageView = view.findViewById(R.id.imageView1);
+            dateText = view.findViewById(R.id.textViewgallewryt);
+            container = view.findViewById(R.id.hello);
 
 
             // Makes the cell a square half the screen width, minus 10 dp. For example, 1080 px at
             // density 3 gives 540 − 30 = 510.
             if (container != null)
             {
-                int mPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                         resources.getDisplayMetrics());
 
                 ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-                layoutParams.width = (int) displayMetrics.widthPixels/2 - mPadding;
-                layoutParams.height = (int) displayMetrics.widthPixels/2- mPadding;
+                layoutParams.width = displayMetrics.widthPixels/2 - padding;
+                layoutParams.height = displayMetrics.widthPixels/2- padding;
                 container.setLayoutParams(layoutParams);
             }
 
