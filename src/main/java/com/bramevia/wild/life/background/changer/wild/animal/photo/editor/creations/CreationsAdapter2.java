@@ -214,9 +214,9 @@ public class CreationsAdapter2 extends SelectableAdapter<RecyclerView.ViewHolder
 
         GalleryViewHolder(View v, OnGalleryItemListener listener){
             super(v);
-            this.imageView = (ImageView) v.findViewById(R.id.imageView1);
-            this.dateView  = (TextView) v.findViewById(R.id.textViewgallewryt);
-            this.container  = (LinearLayout) v.findViewById(R.id.hello);
+            this.imageView = v.findViewById(R.id.imageView1);
+            this.dateView  = v.findViewById(R.id.textViewgallewryt);
+            this.container  = v.findViewById(R.id.hello);
 
             // Sizing only runs when the layout has this container; each cell becomes a square of
             // half the screen width less 10dp.

@@ -37,7 +37,7 @@ public class ShareImageFragment extends Fragment implements c.a.a.b.b_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        imageView = (ImageView) v.findViewById(R.id.share_imageview);
+        imageView = v.findViewById(R.id.share_imageview);
         displayMetrics = getResources().getDisplayMetrics();
         imageView.setImageBitmap(sharedBitmap);
         return v;
