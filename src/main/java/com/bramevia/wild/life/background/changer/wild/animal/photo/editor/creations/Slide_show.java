@@ -20,17 +20,17 @@ public class Slide_show extends Activity {
     ImageView currentImage;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.slide_show);
-        ArrayList<String> stocks = new ArrayList<String>();
+        ArrayList<String> paths;
         // Throws if the extra is missing.
-        stocks = getIntent().getStringArrayListExtra("stock_list");
-        flipper = (ViewFlipper) findViewById(R.id.myflipper);
-        for (int i = 0; i < stocks.size(); i++) {
+        paths = getIntent().getStringArrayListExtra("stock_list");
+        flipper = findViewById(R.id.myflipper);
+        for (int i = 0; i < paths.size(); i++) {
             currentImage = new ImageView(getApplicationContext());
             // Each image is loaded with a 0.1 thumbnail first.
-            Glide.with(getApplicationContext()).load(new File(stocks.get(i))).thumbnail(0.1f).into(currentImage);
+            Glide.with(getApplicationContext()).load(new File(paths.get(i))).thumbnail(0.1f).into(currentImage);
             flipper.addView(currentImage);
         }
         flipper.setAutoStart(true);
