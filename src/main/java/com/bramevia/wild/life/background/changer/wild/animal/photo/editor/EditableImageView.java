@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,7 +200,7 @@ public class EditableImageView extends ImageView {
         }
 
         // Remember the view being touched
-        currentImage = (ImageView) this;
+        currentImage = this;
 
         logEvent(event);
 
@@ -214,23 +213,20 @@ public class EditableImageView extends ImageView {
                 // is seeded from the current image matrix so the picture does not jump.
                 if (!initialized) {
                     //Fill the parent, aligned to its top, and switch to matrix scaling
-                    RelativeLayout.LayoutParams params;
-                    params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     this.setScaleType(ScaleType.MATRIX);
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     this.setLayoutParams(params);
-                    Matrix OMatrix = this.getImageMatrix();
-                    matrix.set(OMatrix);
+                    matrix.set(this.getImageMatrix());
                     initialized = true;
                 }
                 // Returning false on a transparent pixel lets the touch reach views underneath. If
                 // reading the cache throws, the touch counts as a hit.
                 try {
                     this.buildDrawingCache();
-                    int pixel;
-                    pixel = this.getDrawingCache().getPixel(
+                    int pixel = this.getDrawingCache().getPixel(
                             (int) event.getX(), (int) event.getY());
                     if (pixel == Color.TRANSPARENT) {
                         return false;
@@ -273,8 +269,7 @@ public class EditableImageView extends ImageView {
                 MainActivity.imageAddLayout.addView(currentImage);
 
                 if (!matrixSaved) {
-                    Matrix OMatrix = this.getImageMatrix();
-                    matrix.set(OMatrix);
+                    matrix.set(this.getImageMatrix());
 
                     this.setScaleType(ScaleType.MATRIX);
 
@@ -290,10 +285,6 @@ public class EditableImageView extends ImageView {
 
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                Point touchPoint = new Point();
-                touchPoint.x = (int) event.getX();
-                touchPoint.y = (int) event.getY();
-
                 invalidate();
                 invalidate();
                 // Pinch start: the spacing, midpoint, angle and matrix are recorded here, and
@@ -391,11 +382,11 @@ public class EditableImageView extends ImageView {
         matrix.reset();
 
         //Now set offsets again
-        Bitmap b2 = b.copy(Bitmap.Config.ARGB_8888, true);
-        int x = b2.getWidth();
-        int y = b2.getHeight();
+        Bitmap copy = b.copy(Bitmap.Config.ARGB_8888, true);
+        int width = copy.getWidth();
+        int height = copy.getHeight();
 
-        matrix.postTranslate(((MainActivity.canvasWidth / 2) - (x / 2)), (float) ((MainActivity.canvasHeight / 2) - (y / 2.3)));
+        matrix.postTranslate(((MainActivity.canvasWidth / 2) - (width / 2)), (float) ((MainActivity.canvasHeight / 2) - (height / 2.3)));
         this.invalidate();
     }
 
