@@ -54,9 +54,9 @@ public class ParticleView extends View {
      * The touch point starts at the centre of the display. Integer division rounds down, so a
      * width of 1081 gives 540.
      */
-    public ParticleView(Context context_, int displayWidth, int displayHeight) {
-        super(context_);
-        context = context_;
+    public ParticleView(Context context, int displayWidth, int displayHeight) {
+        super(context);
+        this.context = context;
         // The division happens in int before widening to float, so any half pixel is dropped.
         touchX = displayWidth / 2;
         touchY = displayHeight / 2;
