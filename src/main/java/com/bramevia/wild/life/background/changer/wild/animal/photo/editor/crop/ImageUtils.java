@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.Surface;
 
 import java.io.Closeable;
 
@@ -16,13 +17,13 @@ class ImageUtils {
      * Maps the display's rotation constants 1, 2 and 3 to 90, 180 and 270 degrees. Any other
      * value, including 0, gives 0.
      */
-    static int getDisplayRotation(Activity c) {
-        switch (c.getWindowManager().getDefaultDisplay().getRotation()) {
-            case 1:
+    static int getDisplayRotation(Activity activity) {
+        switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_90:
                 return 90;
-            case 2:
+            case Surface.ROTATION_180:
                 return 180;
-            case 3:
+            case Surface.ROTATION_270:
                 return 270;
             default:
                 return 0;
