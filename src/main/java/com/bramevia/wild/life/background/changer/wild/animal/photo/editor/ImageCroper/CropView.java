@@ -3,6 +3,7 @@ package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.Image
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -29,7 +30,7 @@ public class CropView extends View {
 
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         dimPaint.setColor(0x99000000);
     }
