@@ -176,24 +176,24 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 		insideCutLay.setOnClickListener(this);
 		outsideCutLay.setOnClickListener(this);
 
-		modeLayers[0] = ((View) findViewById(R.id.auto_btn_lay));
-		modeLayers[1] = ((View) findViewById(R.id.erase_btn_lay));
-		modeLayers[2] = ((View) findViewById(R.id.restore_btn_lay));
-		modeLayers[3] = ((View) findViewById(R.id.lasso_btn_lay));
-		modeLayers[4] = ((View) findViewById(R.id.zoom_btn_lay));
+		modeLayers[0] = findViewById(R.id.auto_btn_lay);
+		modeLayers[1] = findViewById(R.id.erase_btn_lay);
+		modeLayers[2] = findViewById(R.id.restore_btn_lay);
+		modeLayers[3] = findViewById(R.id.lasso_btn_lay);
+		modeLayers[4] = findViewById(R.id.zoom_btn_lay);
 
-		modeLabels[0] = ((View) findViewById(R.id.auto_btn_txt));
-		modeLabels[1] = ((View) findViewById(R.id.erase_btn_txt));
-		modeLabels[2] = ((View) findViewById(R.id.restore_btn_txt));
-		modeLabels[3] = ((View) findViewById(R.id.zoom_btn_txt));
-		modeLabels[4] =((View) findViewById(R.id.zoom_btn_txt));
+		modeLabels[0] = findViewById(R.id.auto_btn_txt);
+		modeLabels[1] = findViewById(R.id.erase_btn_txt);
+		modeLabels[2] = findViewById(R.id.restore_btn_txt);
+		modeLabels[3] = findViewById(R.id.zoom_btn_txt);
+		modeLabels[4] =findViewById(R.id.zoom_btn_txt);
 
 
-		modeHints[0] = ((View) findViewById(R.id.auto_btn_lay1));
-		modeHints[1] = ((View) findViewById(R.id.erase_btn_lay1));
-		modeHints[2] = ((View) findViewById(R.id.restore_btn_lay1));
-		modeHints[3] = ((View) findViewById(R.id.lasso_btn_lay1));
-		modeHints[4] = ((View) findViewById(R.id.zoom_btn_lay1));
+		modeHints[0] = findViewById(R.id.auto_btn_lay1);
+		modeHints[1] = findViewById(R.id.erase_btn_lay1);
+		modeHints[2] = findViewById(R.id.restore_btn_lay1);
+		modeHints[3] = findViewById(R.id.lasso_btn_lay1);
+		modeHints[4] = findViewById(R.id.zoom_btn_lay1);
 
 		eraseOffsetSeek = (SeekBar)findViewById(R.id.offset_seekbar);
 
@@ -434,12 +434,12 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 				dialog.setContentView(R.layout.custom_dialog_gif);
 				dialog.setCancelable(false);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				ImageView imageView = (ImageView) dialog.findViewById(R.id.zommgifim2);
+				ImageView imageView = dialog.findViewById(R.id.zommgifim2);
 				// Get the background, which has been compiled to an AnimationDrawable object.
 				AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getBackground();
 				// Start the animation (looped playback by default).
 				frameAnimation.start();
-				final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkds);
+				final CheckBox checkBox = dialog.findViewById(R.id.checkds);
 
 				View yesBtn = dialog.findViewById(R.id.ok);
 				yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -472,12 +472,12 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 			dialog.setContentView(R.layout.custom_dialog_gif_auto);
 			dialog.setCancelable(false);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			ImageView imageView = (ImageView) dialog.findViewById(R.id.zommgifim2);
+			ImageView imageView = dialog.findViewById(R.id.zommgifim2);
 			// Get the background, which has been compiled to an AnimationDrawable object.
 			AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getBackground();
 			// Start the animation (looped playback by default).
 			frameAnimation.start();
-			final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkds);
+			final CheckBox checkBox = dialog.findViewById(R.id.checkds);
 
 			View yesBtn = dialog.findViewById(R.id.ok);
 			yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -511,12 +511,12 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 			dialog.setContentView(R.layout.custom_dialog_gif_zoom);
 			dialog.setCancelable(false);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			ImageView imageView = (ImageView) dialog.findViewById(R.id.zommgifim2);
+			ImageView imageView = dialog.findViewById(R.id.zommgifim2);
 			// Get the background, which has been compiled to an AnimationDrawable object.
 			AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getBackground();
 			// Start the animation (looped playback by default).
 			frameAnimation.start();
-			final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkds);
+			final CheckBox checkBox = dialog.findViewById(R.id.checkds);
 
 			View yesBtn = dialog.findViewById(R.id.ok);
 			yesBtn.setOnClickListener(new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 		eraseView.setRadius(25);
 		eraseView.setOffset(0);
 
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.main_rel_parent);
+		RelativeLayout layout = findViewById(R.id.main_rel_parent);
 		shaderView = new ShaderView(this);
 		shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		layout.addView(shaderView);
@@ -803,11 +803,11 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 	 * This may be called from EraseView callbacks on any thread, so the view updates are posted to
 	 * the UI thread.
 	 */
-	public void updateHistoryButton(final TextView text, final int step, final ImageView button, final int ResId, final boolean enabled) {
+	public void updateHistoryButton(final TextView text, final int step, final ImageView button, final int resId, final boolean enabled) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				button.setBackgroundResource(ResId);
+				button.setBackgroundResource(resId);
 				button.setEnabled(enabled);
 				text.setText(String.valueOf(step));
 			}
@@ -1017,7 +1017,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 
 			case R.id.lay_undo:
 
-				Thread undoo = new Thread(new Runnable() {
+				Thread quietUndo = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -1032,12 +1032,12 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 					}
 				});
 
-				undoo.start();
+				quietUndo.start();
 				break;
 
 			case R.id.lay_redo:
 
-				Thread redoo = new Thread(new Runnable() {
+				Thread quietRedo = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -1052,7 +1052,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 					}
 				});
 
-				redoo.start();
+				quietRedo.start();
 
 				break;
 
@@ -1089,20 +1089,19 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 		if (ImageActivity.croppedBitmap != null)
 			sourceBitmap = ImageActivity.croppedBitmap;
 		bindViews();
-		header = (RelativeLayout) findViewById(R.id.header);
-		eraseHint = (RelativeLayout) findViewById(R.id.erase_hint);
-		autoHint = (RelativeLayout) findViewById(R.id.auto_hint);
-		radiusText = (TextView) findViewById(R.id.txt_radius);
-		autoHintClose = (ImageView)findViewById(R.id.hint_close);
-		eraseHintClose = (ImageView)findViewById(R.id.erase_hint_close);
-		helpButton = (ImageButton)findViewById(R.id.help);
+		header = findViewById(R.id.header);
+		eraseHint = findViewById(R.id.erase_hint);
+		autoHint = findViewById(R.id.auto_hint);
+		radiusText = findViewById(R.id.txt_radius);
+		autoHintClose = findViewById(R.id.hint_close);
+		eraseHintClose = findViewById(R.id.erase_hint_close);
+		helpButton = findViewById(R.id.help);
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 
-				Intent intent=new Intent(getApplicationContext(),Help_activity.class);
-				startActivity(intent);
+				startActivity(new Intent(getApplicationContext(),Help_activity.class));
 			}
 		});
 		eraseHintClose.setOnClickListener(new View.OnClickListener() {
@@ -1131,7 +1130,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 
 		stage = 2;
 
-		mainParent = (RelativeLayout)findViewById(R.id.main_rel_parent);
+		mainParent = findViewById(R.id.main_rel_parent);
 
 		// The canvas size is known only after the first layout pass, so loading is deferred until
 		// then. The listener removes itself, so the import runs only once.
@@ -1156,10 +1155,10 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 						mainParent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 				});
-		brushSeekBar = (SeekBar)findViewById(R.id.seekbar);
+		brushSeekBar = findViewById(R.id.seekbar);
 		brushSeekBar.setProgress(20);
 		brushSeekBar.setOnSeekBarChangeListener(new BrushSizeListener());
-		checkBox = (CheckBox)findViewById(R.id.check);
+		checkBox = findViewById(R.id.check);
 		checkBox.setChecked(false);
 		// The static flags start as true while the box is shown unchecked. They become false only
 		// after the user toggles the box.
