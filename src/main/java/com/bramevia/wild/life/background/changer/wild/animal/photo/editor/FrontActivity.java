@@ -92,7 +92,7 @@ public class FrontActivity extends AppCompatActivity {
     String localIconPathKey = "local_path_for_app_icon";
     String mainAdsFilePath = Environment.getExternalStorageDirectory() + "/.VendorAds/mainAds.txt";
     String savedAppsJson;
-    static boolean appsFetchFinished, appsFetchFailed;
+    static boolean exitAdsUpdated, shareAdsUpdated;
     TextView adAttributionText;
     TextView adLoadingText;
     RelativeLayout adLayout;
@@ -110,12 +110,12 @@ public class FrontActivity extends AppCompatActivity {
     TextView subtitleText; private boolean popupVisible;
     private AdLoader adLoader;
 
-    public static boolean isAppsFetchFinished() {
-        return appsFetchFinished;
+    public static boolean isExitAdsUpdated() {
+        return exitAdsUpdated;
     }
 
-    public static boolean isAppsFetchFailed() {
-        return appsFetchFailed;
+    public static boolean isShareAdsUpdated() {
+        return shareAdsUpdated;
     }
 
     @Override
@@ -693,7 +693,7 @@ public class FrontActivity extends AppCompatActivity {
             // Prepare listener.
             appsListener=new AppsLoadListener() {
                 @Override
-                public void onAppsFileReady() {
+                public void onMainAdsUpdated() {
                     // The listener may be called from the sync thread, so the grid update is moved
                     // to the UI thread.
                     runOnUiThread(new Runnable() {
@@ -726,13 +726,13 @@ public class FrontActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFetchFailed() {
-                    appsFetchFailed = true;
+                public void onShareAdsUpdated() {
+                    shareAdsUpdated = true;
                 }
 
                 @Override
-                public void onFetchFinished() {
-                    appsFetchFinished = true;
+                public void onExitAdsUpdated() {
+                    exitAdsUpdated = true;
                 }
             };
 

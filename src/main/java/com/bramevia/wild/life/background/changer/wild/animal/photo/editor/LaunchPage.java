@@ -505,7 +505,7 @@ public class LaunchPage extends AppCompatActivity {
                 (new Runnable() {
                     public void run() {
                         try {
-                            if (FrontActivity.isAppsFetchFailed()) {
+                            if (FrontActivity.isShareAdsUpdated()) {
                                 System.out.println("AAAA loaded share");
                                 runOnUiThread(new Runnable() {
                                     @Override

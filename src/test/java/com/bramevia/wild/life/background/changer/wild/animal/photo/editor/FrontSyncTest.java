@@ -87,8 +87,8 @@ public class FrontSyncTest {
         FrontActivity.allAppsUrl = base + "/allapps.txt";
         FrontActivity.selectedAppsUrl = base + "/selectedapps.txt";
         FrontActivity.iconsUrl = base + "/";
-        FrontActivity.appsFetchFailed = false;
-        FrontActivity.appsFetchFinished = false;
+        FrontActivity.shareAdsUpdated = false;
+        FrontActivity.exitAdsUpdated = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -160,7 +160,7 @@ public class FrontSyncTest {
         assertListFile("mainAds.txt", "main_ads", "Promo Red", "Promo Green", "Promo Blue");
         assertListFile("shareAds.txt", "share_ads", "Promo Green", "Promo Blue", "Promo Yellow");
         assertListFile("exitAds.txt", "exit_ads", "Promo Yellow", "Promo Red");
-        assertTrue(FrontActivity.isAppsFetchFinished());
+        assertTrue(FrontActivity.isExitAdsUpdated());
         assertEquals(main, names(frontGrid));
         assertEquals(0xFF43A047, iconPixel(frontGrid, 1));
         assertEquals(share, names(launchGrid));
@@ -189,7 +189,7 @@ public class FrontSyncTest {
 
         assertTrue(requested.containsAll(Arrays.asList("/allapps.txt", "/selectedapps.txt")));
         assertFalse(adsDir.exists());
-        assertFalse(FrontActivity.isAppsFetchFailed());
+        assertFalse(FrontActivity.isShareAdsUpdated());
         List<String> frontNames = names(front.findViewById(R.id.gridView));
         assertEquals(6, frontNames.size());
         assertEquals("Birthday Video Maker", frontNames.get(0));

@@ -1,13 +1,13 @@
 package com.bramevia.wild.life.background.changer.wild.animal.photo.editor.listeners;
 
 /**
- * Told by AdSyncThread when a list file is written: the exit list (onFetchFinished), the main
- * list (onAppsFileReady) and the share list (onFetchFailed).
+ * Told by AdSyncThread when a list file is written: the exit list (onExitAdsUpdated), the main
+ * list (onMainAdsUpdated) and the share list (onShareAdsUpdated).
  */
 public interface AppsLoadListener {
-    void onFetchFinished();
+    void onExitAdsUpdated();
 
-    void onAppsFileReady();
+    void onMainAdsUpdated();
 
-    void onFetchFailed();
+    void onShareAdsUpdated();
 }

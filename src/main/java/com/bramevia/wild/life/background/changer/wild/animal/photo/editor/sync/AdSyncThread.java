@@ -397,11 +397,11 @@ public class AdSyncThread extends Thread {
      */
     private void notifyListener(AppsLoadListener listener1, int type){
         if(type==0){
-            listener1.onFetchFinished();
+            listener1.onExitAdsUpdated();
         }else if(type==1){
-            listener1.onAppsFileReady();
+            listener1.onMainAdsUpdated();
         }else if(type==2){
-            listener1.onFetchFailed();
+            listener1.onShareAdsUpdated();
         }
     }
     private ArrayList<AdItem> extendAdsByType(ArrayList<AdItem> serverAds,
