@@ -327,11 +327,11 @@ public class LaunchPage extends AppCompatActivity {
                         String shareTitle = getString(R.string.share_title);
                         String shareTextPrefix = getString(R.string.share_text_prefix);
                         String shareTextContent = getString(R.string.share_text_content);
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                         shareIntent.setType("text/plain");
-                        shareIntent.putExtra("android.intent.extra.SUBJECT", shareTitle);
-                        shareIntent.putExtra("android.intent.extra.TEXT", shareTextPrefix + shareTextContent);
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareTextPrefix + shareTextContent);
                         LaunchPage.this.startActivity(Intent.createChooser(shareIntent, getTitle()));
                     }
 
@@ -360,7 +360,7 @@ public class LaunchPage extends AppCompatActivity {
                     public void onAnimationEnd(Animation animation) {
                         try {
                             Uri uri = Uri.parse("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
-                            Intent goToMarket = new Intent("android.intent.action.VIEW");
+                            Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                             goToMarket.setData(uri);
                             LaunchPage.this.startActivity(goToMarket);
                         } catch (Exception e) {
@@ -395,7 +395,7 @@ public class LaunchPage extends AppCompatActivity {
 
                         try {
                             Uri uri = Uri.parse("market://search?q=pub:ExampleStudio&hl=en");
-                            Intent goToMarket = new Intent("android.intent.action.VIEW");
+                            Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                             goToMarket.setData(uri);
                             startActivity(goToMarket);
                         } catch (Exception e) {
@@ -553,7 +553,7 @@ public class LaunchPage extends AppCompatActivity {
                     // Grid positions index shareAds directly, so the grid adapter must show that
                     // same list in the same order.
                     Uri uri = Uri.parse(shareAds.get(position).getPlayStoreLink());
-                    Intent goToMarket = new Intent("android.intent.action.VIEW");
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(uri);
                     startActivity(goToMarket);
                 } catch (Exception e) {
@@ -899,7 +899,7 @@ public class LaunchPage extends AppCompatActivity {
     private void pickImageFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 2);
     }
 
@@ -1182,7 +1182,7 @@ public class LaunchPage extends AppCompatActivity {
             if (position == 2) {
                 try {
                     Uri uri = Uri.parse("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
-                    Intent goToMarket = new Intent("android.intent.action.VIEW");
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(uri);
                     LaunchPage.this.startActivity(goToMarket);
                 } catch (Exception e) {
@@ -1194,10 +1194,10 @@ public class LaunchPage extends AppCompatActivity {
                     shareTitle = LaunchPage.this.getString(R.string.share_title);
                     String shareTextPrefix = LaunchPage.this.getString(R.string.share_text_prefix);
                     String shareTextContent = LaunchPage.this.getString(R.string.share_text_content);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", shareTitle);
-                    shareIntent.putExtra("android.intent.extra.TEXT", shareTextPrefix + shareTextContent);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareTextPrefix + shareTextContent);
                     LaunchPage.this.startActivity(Intent.createChooser(shareIntent, LaunchPage.this.getTitle()));
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -1205,7 +1205,7 @@ public class LaunchPage extends AppCompatActivity {
             }
             if (position == 4) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // If no activity can handle the link, startActivity throws, which is reported
                     // here as a toast.
                     intent.setData(Uri.parse(LaunchPage.this.getFacebookUrl(LaunchPage.this)));
@@ -1217,7 +1217,7 @@ public class LaunchPage extends AppCompatActivity {
             if (position == 5) {
                 try {
                     Uri uri = Uri.parse("market://search?q=pub:ExampleStudio&hl=en");
-                    Intent goToMarket = new Intent("android.intent.action.VIEW");
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(uri);
                     LaunchPage.this.startActivity(goToMarket);
                 } catch (Exception e) {
@@ -1229,7 +1229,7 @@ public class LaunchPage extends AppCompatActivity {
             if (position == 7) {
                 try {
                     Uri uri = Uri.parse("market://details?id=com.bramevia.name.photo.art.creation.photos.editor");
-                    Intent goToMarket = new Intent("android.intent.action.VIEW");
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(uri);
                     LaunchPage.this.startActivity(goToMarket);
                 } catch (Exception e) {
@@ -1240,7 +1240,7 @@ public class LaunchPage extends AppCompatActivity {
             if (position == 8) {
                 try {
                     Uri uri = Uri.parse("market://details?id=com.bramevia.photovideomakerwithmusic.photo.video.maker.music.slideshow.editor");
-                    Intent goToMarket = new Intent("android.intent.action.VIEW");
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(uri);
                     LaunchPage.this.startActivity(goToMarket);
                 } catch (Exception e) {
@@ -1251,7 +1251,7 @@ public class LaunchPage extends AppCompatActivity {
             if (position == 9) {
                 try {
                     Uri uri = Uri.parse("market://details?id=s.hd_live_wallpaper.birthday_greeting_cards_maker");
-                    Intent goToMarket = new Intent("android.intent.action.VIEW");
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                     goToMarket.setData(uri);
                     LaunchPage.this.startActivity(goToMarket);
                 } catch (Exception e) {
@@ -1260,8 +1260,8 @@ public class LaunchPage extends AppCompatActivity {
             }
 
             if (position == 10) {
-                Intent startMain = new Intent("android.intent.action.MAIN");
-                startMain.addCategory("android.intent.category.HOME");
+                Intent startMain = new Intent(Intent.ACTION_MAIN);
+                startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 LaunchPage.this.startActivity(startMain);
             }
