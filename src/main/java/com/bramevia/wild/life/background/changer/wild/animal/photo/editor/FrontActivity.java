@@ -144,10 +144,10 @@ public class FrontActivity extends AppCompatActivity {
         displayMetrics = new DisplayMetrics();
 
         {
-            adAttributionText = (TextView) findViewById(R.id.adattrid);
-            adLoadingText = (TextView) findViewById(R.id.adload);
-            adLayout = (RelativeLayout) findViewById(R.id.add_layout);
-            adImageView = (ImageView) findViewById(R.id.addimage);
+            adAttributionText = findViewById(R.id.adattrid);
+            adLoadingText = findViewById(R.id.adload);
+            adLayout = findViewById(R.id.add_layout);
+            adImageView = findViewById(R.id.addimage);
         }
         titleText=findViewById(R.id.t1);
         titleText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/f1.ttf"));
@@ -157,7 +157,7 @@ public class FrontActivity extends AppCompatActivity {
         subtitleText.setShadowLayer(2,2,2, Color.parseColor("#ffffff"));
         AppNameReporter.init(this,getResources().getString(R.string.appname));
 
-        startButton=(LinearLayout)findViewById(R.id.start);
+        startButton= findViewById(R.id.start);
         bounceAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bounce);
         bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -471,12 +471,12 @@ public class FrontActivity extends AppCompatActivity {
         // The SDK is initialised here, after loadNativeAds has already built and started its
         // loader.
         MobileAds.initialize(this, getString(R.string.admob_app_id));
-        popupButton = (LinearLayout) findViewById(R.id.popupButton);
-        popupAdContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-        popupLayout = (RelativeLayout) findViewById(R.id.layoutContainer);
+        popupButton = findViewById(R.id.popupButton);
+        popupAdContainer = findViewById(R.id.popup_adplaceholder);
+        popupLayout = findViewById(R.id.layoutContainer);
         adScaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_scale);
-        popupImageView = (ImageView) findViewById(R.id.popUpImageView);
-        adHintText = (TextView) findViewById(R.id.ad_hint);
+        popupImageView = findViewById(R.id.popUpImageView);
+        adHintText = findViewById(R.id.ad_hint);
         // Consume clicks so they do not reach the views behind the popup.
         popupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -507,7 +507,7 @@ public class FrontActivity extends AppCompatActivity {
                     // With no loaded ad, the popup opens with an empty container.
                     if (popupAdLoaded) {
                         View popupView = getLayoutInflater().inflate(R.layout.ad_unified_popup, null);
-                        UnifiedNativeAdView adView = (UnifiedNativeAdView) popupView.findViewById(R.id.ad);
+                        UnifiedNativeAdView adView = popupView.findViewById(R.id.ad);
                         populateAdView(nativeAd, adView);
                         popupAdContainer.removeAllViews();
                         popupAdContainer.addView(popupView);
@@ -655,7 +655,7 @@ public class FrontActivity extends AppCompatActivity {
 
     //------------------------------------------------ Code for Showing Banner ad ----------------------------------------------------------------
     public void showBannerAd() {
-        FrameLayout bannerLayout=(FrameLayout)findViewById(R.id.add_bannerlayout);
+        FrameLayout bannerLayout= findViewById(R.id.add_bannerlayout);
         AdView mAdView= new AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_banner_id));
         bannerLayout.addView(mAdView);
@@ -684,7 +684,7 @@ public class FrontActivity extends AppCompatActivity {
 
     public void loadAppList(){
 
-        gridView = (MyGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         // The list is replaced on each call, and the click listener below always reads the current
         // list.
         appList= new ArrayList<AdItem>();

@@ -95,43 +95,43 @@ public class MainActivity extends Activity implements BackgroundHalfGridAdapter.
         backgroundSelected = false;
         backgroundIndex = 0;
 
-        imageAddLayout = (RelativeLayout) findViewById(R.id.imageAddLayout);
-        backgroundView = (ImageView) findViewById(R.id.backgroundView);
-        bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-        shapePanel = (FrameLayout) findViewById(R.id.shapePanel);
-        blurPanel = (LinearLayout) findViewById(R.id.blurPanel);
-        sizeOptions = (LinearLayout) findViewById(R.id.sizeOptions);
-        huePanel = (LinearLayout) findViewById(R.id.huePanel);
-        brushPanel2 = (LinearLayout) findViewById(R.id.brushPanel2);
-        bgGrid = (GridView) findViewById(R.id.bgGrid);
-        bgRecycler = (RecyclerView) findViewById(R.id.bgRecycler);
-        fileGrid = (GridView) findViewById(R.id.fileGrid);
-        blurBar = (SeekBar) findViewById(R.id.blurBar);
-        hueBar = (SeekBar) findViewById(R.id.hueBar);
-        sizeBar = (SeekBar) findViewById(R.id.sizeBar);
-        behindBox = (CheckBox) findViewById(R.id.behindBox);
-        dotsSizeSeekBar = (SeekBar) findViewById(R.id.dotsSizeSeekBar);
-        dotsIntensitySeekBar = (SeekBar) findViewById(R.id.dotsIntensitySeekBar);
-        mainLayout2 = (LinearLayout) findViewById(R.id.mainLayout2);
-        mainLayout3 = (LinearLayout) findViewById(R.id.mainLayout3);
-        mainLayout4 = (LinearLayout) findViewById(R.id.mainLayout4);
-        mainLayout6 = (LinearLayout) findViewById(R.id.mainLayout6);
-        mainLayout7 = (LinearLayout) findViewById(R.id.mainLayout7);
-        mainLayout8 = (LinearLayout) findViewById(R.id.mainLayout8);
-        mainLayout10 = (LinearLayout) findViewById(R.id.mainLayout10);
-        mainLayout12 = (LinearLayout) findViewById(R.id.mainLayout12);
+        imageAddLayout = findViewById(R.id.imageAddLayout);
+        backgroundView = findViewById(R.id.backgroundView);
+        bottomBar = findViewById(R.id.bottomBar);
+        shapePanel = findViewById(R.id.shapePanel);
+        blurPanel = findViewById(R.id.blurPanel);
+        sizeOptions = findViewById(R.id.sizeOptions);
+        huePanel = findViewById(R.id.huePanel);
+        brushPanel2 = findViewById(R.id.brushPanel2);
+        bgGrid = findViewById(R.id.bgGrid);
+        bgRecycler = findViewById(R.id.bgRecycler);
+        fileGrid = findViewById(R.id.fileGrid);
+        blurBar = findViewById(R.id.blurBar);
+        hueBar = findViewById(R.id.hueBar);
+        sizeBar = findViewById(R.id.sizeBar);
+        behindBox = findViewById(R.id.behindBox);
+        dotsSizeSeekBar = findViewById(R.id.dotsSizeSeekBar);
+        dotsIntensitySeekBar = findViewById(R.id.dotsIntensitySeekBar);
+        mainLayout2 = findViewById(R.id.mainLayout2);
+        mainLayout3 = findViewById(R.id.mainLayout3);
+        mainLayout4 = findViewById(R.id.mainLayout4);
+        mainLayout6 = findViewById(R.id.mainLayout6);
+        mainLayout7 = findViewById(R.id.mainLayout7);
+        mainLayout8 = findViewById(R.id.mainLayout8);
+        mainLayout10 = findViewById(R.id.mainLayout10);
+        mainLayout12 = findViewById(R.id.mainLayout12);
         tabs = new LinearLayout[]{mainLayout2, mainLayout3, mainLayout4, mainLayout6, mainLayout7, mainLayout8, mainLayout10, mainLayout12};
-        bgSelectLabel = (TextView) findViewById(R.id.bgSelectLabel);
-        labelThirteen = (TextView) findViewById(R.id.labelThirteen);
-        artSelectLabel = (TextView) findViewById(R.id.artSelectLabel);
-        imageSelectLabel = (TextView) findViewById(R.id.imageSelectLabel);
-        labelFifteen = (TextView) findViewById(R.id.labelFifteen);
-        labelSeventeen = (TextView) findViewById(R.id.labelSeventeen);
-        delClickImage = (Button) findViewById(R.id.delClickImage);
-        delClickPaint = (Button) findViewById(R.id.delClickPaint);
-        delClickDots = (Button) findViewById(R.id.delClickDots);
-        delClickStickers = (Button) findViewById(R.id.delClickStickers);
-        delClickText = (Button) findViewById(R.id.delClickText);
+        bgSelectLabel = findViewById(R.id.bgSelectLabel);
+        labelThirteen = findViewById(R.id.labelThirteen);
+        artSelectLabel = findViewById(R.id.artSelectLabel);
+        imageSelectLabel = findViewById(R.id.imageSelectLabel);
+        labelFifteen = findViewById(R.id.labelFifteen);
+        labelSeventeen = findViewById(R.id.labelSeventeen);
+        delClickImage = findViewById(R.id.delClickImage);
+        delClickPaint = findViewById(R.id.delClickPaint);
+        delClickDots = findViewById(R.id.delClickDots);
+        delClickStickers = findViewById(R.id.delClickStickers);
+        delClickText = findViewById(R.id.delClickText);
 
         saveDialog = new AlertDialog.Builder(this).setMessage("Save this picture?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements BackgroundHalfGridAdapter.
         });
 
         // Stickers
-        LinearLayout categoryStrip = (LinearLayout) findViewById(R.id.categoryStrip);
+        LinearLayout categoryStrip = findViewById(R.id.categoryStrip);
         for (int i = 0; i < BackgroundCatalog.categoryThumbIds.length; i++) {
             final int category = i;
             categoryStrip.addView(tile(BackgroundCatalog.categoryThumbIds[i], BackgroundCatalog.categoryNames[i], new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements BackgroundHalfGridAdapter.
         });
 
         // Dots
-        LinearLayout dotsStrip = (LinearLayout) findViewById(R.id.dotsStrip);
+        LinearLayout dotsStrip = findViewById(R.id.dotsStrip);
         for (int i = 0; i < BackgroundCatalog.mixedDotIds.length; i++) {
             final int index = i;
             dotsStrip.addView(tile(BackgroundCatalog.mixedDotIds[i], null, new View.OnClickListener() {

@@ -201,10 +201,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         splashTimer.start();
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        titleText1 = (AutofitTextView) findViewById(R.id.tv1);
+        titleText1 = findViewById(R.id.tv1);
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/f30.ttf");
         titleText1.setTypeface(custom_font);
-        titleText2 = (AutofitTextView) findViewById(R.id.tv2);
+        titleText2 = findViewById(R.id.tv2);
         Typeface custom_font2 = Typeface.createFromAsset(getAssets(), "fonts/f30.ttf");
         titleText2.setTypeface(custom_font2);
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.t21);
@@ -218,13 +218,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
         consentManager = new ConsentManager(SplashScreenActivity.this);
-        splashImage = (ImageView)findViewById(R.id.iv1);
+        splashImage = findViewById(R.id.iv1);
         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
         // The splash image takes 40% of the screen height; for example 1920 px gives 768 px.
         layoutParams.height=(int) (displayMetrics.heightPixels*0.4);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressStatus = (TextView) findViewById(R.id.progress_status);
+        progressBar = findViewById(R.id.progressbar);
+        progressStatus = findViewById(R.id.progress_status);
 
 
 

@@ -112,7 +112,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         setupToolbar();
 
 
-        framesGrid = (GridView)findViewById(R.id.gridview_frames);
+        framesGrid = findViewById(R.id.gridview_frames);
         framesGrid.setVisibility(View.VISIBLE);
         Bundle bundle= getIntent().getExtras();
         // The caller must pass an "stick" extra; getExtras() returns null when there are no
@@ -175,7 +175,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
         ThumbnailAdapterThird framesAdapter = new ThumbnailAdapterThird(this, stickerResources, getResources());
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
 
         // Unlocked categories are kept across runs in the "position" preferences.
@@ -392,7 +392,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
      * Installs the toolbar with a white back arrow.
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);

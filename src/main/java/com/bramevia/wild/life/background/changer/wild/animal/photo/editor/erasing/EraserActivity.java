@@ -107,43 +107,43 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 	private boolean importFailed = false;
 
 	private void bindViews() {
-		offsetLay = (RelativeLayout)findViewById(R.id.offset_seekbar_lay);
-		seekContainer = (RelativeLayout)findViewById(R.id.rel_seek_container);
-		autoRel = (LinearLayout)findViewById(R.id.auto_btn_rel);
-		eraseRel = (LinearLayout)findViewById(R.id.erase_btn_rel);
-		restoreRel = (LinearLayout)findViewById(R.id.restore_btn_rel);
-		lassoRel = (LinearLayout)findViewById(R.id.lasso_btn_rel);
-		zoomRel = (LinearLayout)findViewById(R.id.zoom_btn_rel);
-		headerText = (TextView)findViewById(R.id.headertext);
-		descText = (TextView)findViewById(R.id.txt_desc);
-		mainRel = (RelativeLayout)findViewById(R.id.main_rel);
-		thresholdLay = (TableRow)findViewById(R.id.lay_threshold_seek);
-		undoRedoRow = (TableRow)findViewById(R.id.erse_und_red);
-		offsetSeekLay = (LinearLayout)findViewById(R.id.lay_offset_seek);
-		lassoCutLay = (LinearLayout)findViewById(R.id.lay_lasso_cut);
-		insideCutLay = (RelativeLayout)findViewById(R.id.inside_cut_lay);
-		outsideCutLay = (RelativeLayout)findViewById(R.id.outside_cut_lay);
-		undoButton = (ImageButton)findViewById(R.id.btn_undo);
-		redoButton = (ImageButton)findViewById(R.id.btn_redo);
-		resetButton = (ImageButton)findViewById(R.id.btn_reset);
-		undoLay = (RelativeLayout)findViewById(R.id.lay_undo);
-		redoLay = (RelativeLayout)findViewById(R.id.lay_redo);
-		radiusLay = (RelativeLayout)findViewById(R.id.radius_lay);
-		upButton = (ImageButton)findViewById(R.id.btn_up);
-		upBtnsRel = (RelativeLayout)findViewById(R.id.rel_up_btns);
-		downBtnsRel = (RelativeLayout)findViewById(R.id.rel_down_btns);
-		downRel = (RelativeLayout)findViewById(R.id.rel_down);
-		autoButton = (ImageButton)findViewById(R.id.auto_btn);
-		eraseButton = (ImageButton)findViewById(R.id.erase_btn);
-		restoreButton = (ImageButton)findViewById(R.id.restore_btn);
-		lassoButton = (Button)findViewById(R.id.lasso_btn);
-		zoomButton = (ImageButton)findViewById(R.id.zoom_btn);
-		backButton = (ImageButton)findViewById(R.id.btn_back);
-		doneLay = (LinearLayout)findViewById(R.id.btn_done);
-		brushButton = (ImageButton)findViewById(R.id.btn_brush);
-		backgroundView = (ImageView)findViewById(R.id.tbg_img);
-		undoText = (TextView)findViewById(R.id.txt_undo);
-		redoText = (TextView)findViewById(R.id.txt_redo);
+		offsetLay = findViewById(R.id.offset_seekbar_lay);
+		seekContainer = findViewById(R.id.rel_seek_container);
+		autoRel = findViewById(R.id.auto_btn_rel);
+		eraseRel = findViewById(R.id.erase_btn_rel);
+		restoreRel = findViewById(R.id.restore_btn_rel);
+		lassoRel = findViewById(R.id.lasso_btn_rel);
+		zoomRel = findViewById(R.id.zoom_btn_rel);
+		headerText = findViewById(R.id.headertext);
+		descText = findViewById(R.id.txt_desc);
+		mainRel = findViewById(R.id.main_rel);
+		thresholdLay = findViewById(R.id.lay_threshold_seek);
+		undoRedoRow = findViewById(R.id.erse_und_red);
+		offsetSeekLay = findViewById(R.id.lay_offset_seek);
+		lassoCutLay = findViewById(R.id.lay_lasso_cut);
+		insideCutLay = findViewById(R.id.inside_cut_lay);
+		outsideCutLay = findViewById(R.id.outside_cut_lay);
+		undoButton = findViewById(R.id.btn_undo);
+		redoButton = findViewById(R.id.btn_redo);
+		resetButton = findViewById(R.id.btn_reset);
+		undoLay = findViewById(R.id.lay_undo);
+		redoLay = findViewById(R.id.lay_redo);
+		radiusLay = findViewById(R.id.radius_lay);
+		upButton = findViewById(R.id.btn_up);
+		upBtnsRel = findViewById(R.id.rel_up_btns);
+		downBtnsRel = findViewById(R.id.rel_down_btns);
+		downRel = findViewById(R.id.rel_down);
+		autoButton = findViewById(R.id.auto_btn);
+		eraseButton = findViewById(R.id.erase_btn);
+		restoreButton = findViewById(R.id.restore_btn);
+		lassoButton = findViewById(R.id.lasso_btn);
+		zoomButton = findViewById(R.id.zoom_btn);
+		backButton = findViewById(R.id.btn_back);
+		doneLay = findViewById(R.id.btn_done);
+		brushButton = findViewById(R.id.btn_brush);
+		backgroundView = findViewById(R.id.tbg_img);
+		undoText = findViewById(R.id.txt_undo);
+		redoText = findViewById(R.id.txt_redo);
 		upButton.setOnClickListener(this);
 		downRel.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -195,11 +195,11 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 		modeHints[3] = findViewById(R.id.lasso_btn_lay1);
 		modeHints[4] = findViewById(R.id.zoom_btn_lay1);
 
-		eraseOffsetSeek = (SeekBar)findViewById(R.id.offset_seekbar);
+		eraseOffsetSeek = findViewById(R.id.offset_seekbar);
 
-		autoOffsetSeek = (SeekBar)findViewById(R.id.offset_seekbar1);
+		autoOffsetSeek = findViewById(R.id.offset_seekbar1);
 		autoOffsetSeek.setProgress(150);
-		lassoOffsetSeek = (SeekBar)findViewById(R.id.offset_seekbar2);
+		lassoOffsetSeek = findViewById(R.id.offset_seekbar2);
 
 		SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -223,7 +223,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 		autoOffsetSeek.setOnSeekBarChangeListener(listener);
 		lassoOffsetSeek.setOnSeekBarChangeListener(listener);
 
-		radiusSeekBar = (SeekBar)findViewById(R.id.radius_seekbar);
+		radiusSeekBar = findViewById(R.id.radius_seekbar);
 		radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -244,7 +244,7 @@ public class EraserActivity extends Activity implements View.OnClickListener{
 
 		});
 
-		thresholdSeekBar = (SeekBar)findViewById(R.id.threshold_seekbar);
+		thresholdSeekBar = findViewById(R.id.threshold_seekbar);
 		thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
