@@ -111,7 +111,7 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd =
                         (UnifiedNativeAd) items.get(position);
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdViewHolder.getAdView();
+                UnifiedNativeAdView adView = nativeAdViewHolder.getAdView();
                 bindNativeAd(nativeAd,adView);
                 break;
             default:
@@ -125,7 +125,7 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 imageViewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((OnItemClickListener)context).onItemClick3(id);
+                        ((OnItemClickListener)context).onItemClick(id);
 
                 }
                 });
@@ -212,7 +212,7 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         /**
          * Gets the index into imageIds of the image that was tapped.
          */
-        void onItemClick3(int position);
+        void onItemClick(int position);
     }
 
     }

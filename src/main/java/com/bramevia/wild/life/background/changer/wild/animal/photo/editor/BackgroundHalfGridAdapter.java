@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Same as BackgroundGridAdapter, except that tiles are half the screen width by half the screen
- * height and clicks go to onItemClick2.
+ * height and clicks go to onItemClick.
  */
 public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -106,7 +106,7 @@ public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView
                 final com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd =
                         (UnifiedNativeAd) items.get(position);
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdViewHolder.getAdView();
+                UnifiedNativeAdView adView = nativeAdViewHolder.getAdView();
                 bindNativeAd(nativeAd,adView);
                 break;
 
@@ -120,7 +120,7 @@ public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView
                 imageViewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((OnItemClickListener)context).onItemClick2(id);
+                        ((OnItemClickListener)context).onItemClick(id);
                     }
                 });
 
@@ -205,7 +205,7 @@ public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
 }

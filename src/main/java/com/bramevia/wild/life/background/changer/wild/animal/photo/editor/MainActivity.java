@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements BackgroundHalfGridAdapter.
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         showBackground(position);
     }
 

@@ -427,7 +427,7 @@ public class Stickers_grid extends AppCompatActivity implements BackgroundGridAd
      * shows the video offer; otherwise the position is returned straight away.
      */
     @Override
-    public void onItemClick3(int position) {
+    public void onItemClick(int position) {
 
 
         selectedPosition = position;
