@@ -293,8 +293,8 @@ public class AdSyncThread extends Thread {
      */
     public boolean hasLocalAd(String iconFileName) {
         boolean exists = false;
-        String apphotoPath = this.appsDirectory+"/"+iconFileName;
-        File file = new File(apphotoPath);
+        String iconPath = this.appsDirectory+"/"+iconFileName;
+        File file = new File(iconPath);
 
         if(file.exists()){
             exists = true;
@@ -311,9 +311,9 @@ public class AdSyncThread extends Thread {
             try {
                 Bitmap remoteAppIconBitmap = this.downloadBitmap(
                         this.baseUrl + iconName, context1);
-                String fileLockation = this.saveBitmap(remoteAppIconBitmap,
+                String iconPath = this.saveBitmap(remoteAppIconBitmap,
                         iconName, context1);
-                phoneAd.setLocalIconPath(fileLockation);
+                phoneAd.setLocalIconPath(iconPath);
                 phoneAd.setAppName(serverAd.getAppName());
                 phoneAd.setIconLink(iconName);
                 phoneAd.setPlayStoreLink(serverAd.getPlayStoreLink());
@@ -342,9 +342,9 @@ public class AdSyncThread extends Thread {
                 try {
                     Bitmap remoteAppIconBitmap = this.downloadBitmap(
                             this.baseUrl + iconName, context1);
-                    String fileLockation = this.saveBitmap(remoteAppIconBitmap,
+                    String iconPath = this.saveBitmap(remoteAppIconBitmap,
                             iconName, context1);
-                    phoneAd.setLocalIconPath(fileLockation);
+                    phoneAd.setLocalIconPath(iconPath);
                     phoneAd.setAppName(serverAd.getAppName());
                     phoneAd.setIconLink(iconName);
                     phoneAd.setPlayStoreLink(serverAd.getPlayStoreLink());
@@ -710,9 +710,9 @@ public class AdSyncThread extends Thread {
 
                         Bitmap bitmap = this.downloadBitmap(
                                 this.baseUrl + name, context1);
-                        String apphotoPath = this.saveBitmap(bitmap, name,
+                        String iconPath = this.saveBitmap(bitmap, name,
                                 context1);
-                        mainAdItem.setLocalIconPath(apphotoPath);
+                        mainAdItem.setLocalIconPath(iconPath);
                         mainAdItem.setAppName(serverAdItem.getAppName());
                         mainAdItem.setIconLink(name);
                         mainAdItem.setPlayStoreLink(serverAdItem.getPlayStoreLink());
@@ -782,9 +782,9 @@ public class AdSyncThread extends Thread {
 
                         Bitmap bitmap = this.downloadBitmap(
                                 this.baseUrl + name, context1);
-                        String apphotoPath = this.saveBitmap(bitmap, name,
+                        String iconPath = this.saveBitmap(bitmap, name,
                                 context1);
-                        exitAdItem.setLocalIconPath(apphotoPath);
+                        exitAdItem.setLocalIconPath(iconPath);
                         exitAdItem.setAppName(serverAdItem.getAppName());
                         exitAdItem.setIconLink(name);
                         exitAdItem.setPlayStoreLink(serverAdItem.getPlayStoreLink());
@@ -1074,9 +1074,6 @@ public class AdSyncThread extends Thread {
     private void saveNumbersFile(AdNumbers exitAdNumbers, AdNumbers mainAdNumbers, AdNumbers shareAdNumbers) {
 
         if(exitAdNumbers!=null && mainAdNumbers!=null && shareAdNumbers!=null){
-            final AdNumbers exitAdNumbers1 = exitAdNumbers;
-            final AdNumbers mainAdNumbers1 = mainAdNumbers;
-            final AdNumbers shareAdNumbers1 = shareAdNumbers;
 
             new Thread(new Runnable() {
                 @Override
@@ -1088,17 +1085,17 @@ public class AdSyncThread extends Thread {
                         JSONObject exitObj = new JSONObject();
                         exitObj.put(
                                 AdSyncThread.this.appNumbersKey,
-                                exitAdNumbers1.getAppNumbers());
+                                exitAdNumbers.getAppNumbers());
 
                         JSONObject mainObj = new JSONObject();
                         mainObj.put(
                                 AdSyncThread.this.appNumbersKey,
-                                mainAdNumbers1.getAppNumbers());
+                                mainAdNumbers.getAppNumbers());
 
                         JSONObject shareObj = new JSONObject();
                         shareObj.put(
                                 AdSyncThread.this.appNumbersKey,
-                                shareAdNumbers1.getAppNumbers());
+                                shareAdNumbers.getAppNumbers());
 
                         allobj.put("exit_ads",exitObj);
                         allobj.put("main_ads",mainObj);
