@@ -118,11 +118,11 @@ public class BackgroundGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Unboxes the entry at this position, so it throws if that entry is not an
                 // Integer; the value is then used as an index into imageIds.
                 final int id = (int) itemIds.get(position);
-                ImageViewHolder imageViewHolder1 = (ImageViewHolder) holder;
+                ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 // Chained calls on a short-named helper that take the context, the drawable id and
                 // the target view.
-                Glide.with(context).load(Integer.valueOf(imageIds[id])).into(imageViewHolder1.imageView);
-                imageViewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
+                Glide.with(context).load(Integer.valueOf(imageIds[id])).into(imageViewHolder.imageView);
+                imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((OnItemClickListener)context).onItemClick(id);

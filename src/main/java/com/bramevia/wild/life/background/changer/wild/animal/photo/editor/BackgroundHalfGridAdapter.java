@@ -114,10 +114,10 @@ public class BackgroundHalfGridAdapter extends RecyclerView.Adapter<RecyclerView
                 // Unboxes the entry at this position, so it throws if that entry is not an
                 // Integer; the value is then used as an index into imageIds.
                 final int id = (int) itemIds.get(position);
-                ImageViewHolder imageViewHolder1 = (ImageViewHolder) holder;
-                Glide.with(context).load(Integer.valueOf(imageIds[id])).into(imageViewHolder1.imageView);
+                ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+                Glide.with(context).load(Integer.valueOf(imageIds[id])).into(imageViewHolder.imageView);
 
-                imageViewHolder1.imageView.setOnClickListener(new View.OnClickListener() {
+                imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((OnItemClickListener)context).onItemClick(id);

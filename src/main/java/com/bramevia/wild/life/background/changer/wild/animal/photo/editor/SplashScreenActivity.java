@@ -202,11 +202,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         titleText1 = findViewById(R.id.tv1);
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/f30.ttf");
-        titleText1.setTypeface(custom_font);
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/f30.ttf");
+        titleText1.setTypeface(titleFont);
         titleText2 = findViewById(R.id.tv2);
-        Typeface custom_font2 = Typeface.createFromAsset(getAssets(), "fonts/f30.ttf");
-        titleText2.setTypeface(custom_font2);
+        Typeface subtitleFont = Typeface.createFromAsset(getAssets(), "fonts/f30.ttf");
+        titleText2.setTypeface(subtitleFont);
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.t21);
         // MIRROR tiling repeats the bitmap across text wider than the image without hard seams.
         BitmapShader shader = new BitmapShader(b , Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
