@@ -671,30 +671,7 @@ public class Creations extends AppCompatActivity {
                                     });
                                 }
 
-                                // An adCount of 0 means no interstitial has been closed yet; then,
-                                // or once the timer has run out, a loaded ad is shown and the
-                                // viewer opens from onAdClosed. Otherwise, or with no interstitial
-                                // loaded, the viewer opens immediately.
-                                if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
-                                        && SplashScreenActivity.interstitialAd.isLoaded()) {
-                                    if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                        SplashScreenActivity.interstitialAd.show();
-                                    }
-                                } else {
-                                    Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
-                                    i.putExtra("position", position);
-                                    i.putExtra("from", "gallery");
-                                    startActivity(i);
-                                }
-
-                                // Both branches reduce to timerFinished. When the timer has run
-                                // out, a loaded interstitial is shown again.
-                                if ((SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount > 0)) {
-                                    if (SplashScreenActivity.interstitialAd == null) return;
-                                    if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                        SplashScreenActivity.interstitialAd.show();
-                                    }
-                                }
+                                showAdOrOpenViewer(position);
 
                             }
                         }
@@ -765,24 +742,7 @@ public class Creations extends AppCompatActivity {
                                         });
                                     }
 
-                                    if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
-                                            && SplashScreenActivity.interstitialAd.isLoaded()) {
-                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            SplashScreenActivity.interstitialAd.show();
-                                        }
-                                    } else {
-                                        Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
-                                        i.putExtra("position", position);
-                                        i.putExtra("from", "gallery");
-                                        startActivity(i);
-                                    }
-
-                                    if ((SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount > 0)) {
-                                        if (SplashScreenActivity.interstitialAd == null) return;
-                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            SplashScreenActivity.interstitialAd.show();
-                                        }
-                                    }
+                                    showAdOrOpenViewer(position);
 
                                 }
                             }
@@ -828,24 +788,7 @@ public class Creations extends AppCompatActivity {
                                         });
                                     }
 
-                                    if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
-                                            && SplashScreenActivity.interstitialAd.isLoaded()) {
-                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            SplashScreenActivity.interstitialAd.show();
-                                        }
-                                    } else {
-                                        Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
-                                        i.putExtra("position", position);
-                                        i.putExtra("from", "gallery");
-                                        startActivity(i);
-                                    }
-
-                                    if ((SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount == 0) || (SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount > 0)) {
-                                        if (SplashScreenActivity.interstitialAd == null) return;
-                                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
-                                            SplashScreenActivity.interstitialAd.show();
-                                        }
-                                    }
+                                    showAdOrOpenViewer(position);
 
                                 }
                             }
@@ -931,5 +874,22 @@ public class Creations extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * An adCount of 0 means no interstitial has been closed yet; then, or once the timer has run
+     * out, a loaded ad is shown and the viewer opens from its onAdClosed. Otherwise, or with no
+     * interstitial loaded, the viewer opens straight away.
+     */
+    private void showAdOrOpenViewer(int position) {
+        if (SplashScreenActivity.interstitialAd != null && (FrontActivity.adCount == 0 || SplashScreenActivity.timerFinished)
+                && SplashScreenActivity.interstitialAd.isLoaded()) {
+            SplashScreenActivity.interstitialAd.show();
+        } else {
+            Intent i = new Intent(getApplicationContext(), ImageViewPager.class);
+            i.putExtra("position", position);
+            i.putExtra("from", "gallery");
+            startActivity(i);
+        }
     }
 }
